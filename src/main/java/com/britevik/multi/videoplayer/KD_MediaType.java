@@ -1,0 +1,7 @@
+package com.britevik.multi.videoplayer;
+
+public enum KD_MediaType {
+    VIDEO,
+    PHOTO,
+    AUDIO;
+}

@@ -1,0 +1,30 @@
+package com.britevik.multi.videoplayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A plain TextView type for layouts; init() is called by every constructor but sets nothing.
+ */
+public class KD_TextviewTitle extends TextView {
+
+    public KD_TextviewTitle(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public KD_TextviewTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public KD_TextviewTitle(Context context) {
+        super(context);
+        init();
+    }
+
+    public void init() {
+    }
+
+}
