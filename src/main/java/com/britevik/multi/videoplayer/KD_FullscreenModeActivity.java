@@ -305,10 +305,11 @@ public class KD_FullscreenModeActivity extends Activity {
                                             }
                                         }
                                     }
+                                    return;
                                 }
                                 try {
-                                    // Runs on every scroll-state change, including right after the
-                                    // idle pass, so freshly started tasks are cancelled too.
+                                    // Runs when scrolling starts, so the tasks of the last idle
+                                    // pass stop for the views that scroll away.
                                     cancelAll();
                                 } catch (Exception e) {
                                 }
@@ -385,8 +386,7 @@ public class KD_FullscreenModeActivity extends Activity {
         if (mGridView.getVisibility() != View.VISIBLE) {
             BackScreen();
         } else {
-            mGridView.setVisibility(View.GONE);
-            lvPhotoAlbum.setVisibility(View.VISIBLE);
+            viewFlipperGallery.setDisplayedChild(0);
         }
 
     }

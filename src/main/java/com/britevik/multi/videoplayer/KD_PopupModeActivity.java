@@ -334,6 +334,7 @@ public class KD_PopupModeActivity extends Activity {
 											}
 										}
 									}
+									return;
 								}
 								try {
 									cancelAll();
@@ -450,8 +451,7 @@ public class KD_PopupModeActivity extends Activity {
 		if (mGridView.getVisibility() != View.VISIBLE) {
 			BackScreen();
 		} else {
-			mGridView.setVisibility(View.GONE);
-			lvPhotoAlbum.setVisibility(View.VISIBLE);
+			viewFlipperGallery.setDisplayedChild(0);
 		}
 	}
 

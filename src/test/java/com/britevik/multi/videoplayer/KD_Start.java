@@ -70,6 +70,10 @@ public class KD_Start {
             Robolectric.setupContentProvider(MediaStoreProvider.class, "media").index(new File(mediaDir));
         }
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        File[] old = new File("target/screens").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         Activity launcher = top();
         show();
         for (int second = 0; second < 30 && top() == launcher; second++) {
