@@ -791,7 +791,8 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 			// reloaded and playback seeks to pos1. The mini button sets the flag to 100 and stores
 			// pos1.
 			if (start_service1 == 200) {
-
+				// The resume marker is used once, so the next fresh start loads its new video.
+				start_service1 = 3;
 				try {
 					video.setVideoURI(Uri.parse(previous_url_service1));
 					video.seekTo(pos1);

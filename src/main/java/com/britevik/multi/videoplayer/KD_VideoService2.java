@@ -1045,7 +1045,8 @@ public class KD_VideoService2 extends Service {
 		 // "mode" extra.
 		 if(start_service2==400)
 	   	 {
-			 
+			 // The resume marker is used once, so the next fresh start loads its new video.
+			 start_service2=3;
 			 try
 				{
 				 video.setVideoURI(Uri.parse(previous_url_service2));

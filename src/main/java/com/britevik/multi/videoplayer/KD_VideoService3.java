@@ -845,7 +845,8 @@ public class KD_VideoService3 extends Service {
 			// Value 600 means the service is resuming, so it reuses the last URL and saved
 			// position instead of the new source.
 			if (start_service3 == 600) {
-				
+				// The resume marker is used once, so the next fresh start loads its new video.
+				start_service3 = 3;
 	    		video.setVideoURI(Uri.parse(previous_url_service3));
 		   		video.seekTo(pos3);
 		   		video.start();

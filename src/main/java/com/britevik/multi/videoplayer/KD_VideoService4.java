@@ -916,6 +916,8 @@ public class KD_VideoService4 extends Service {
             	// any other value loads a fresh URL by mode.
             	if(start_service4==2000)
             	{
+            		// The resume marker is used once, so the next fresh start loads its new video.
+            		start_service4=3;
             		try
             		{ 
             			  video.setVideoURI(Uri.parse(previous_url_service4));
@@ -931,8 +933,7 @@ public class KD_VideoService4 extends Service {
             		try
             		{
             			
-            		// Inside this branch start_service4 is always 2000, so this test never holds
-            		// and control passes on to the mode checks.
+            		// The marker was cleared above, so a resume skips the mode checks.
             		if(start_service4!=2000)
             		{
             			start_service4=3;

@@ -193,7 +193,7 @@ public class KD_GalleryTest {
     }
 
     /** Waits for the gallery's worker thread to hand the grid a new adapter. */
-    private static Adapter awaitGrid(GridView grid, Adapter previous) throws InterruptedException {
+    static Adapter awaitGrid(GridView grid, Adapter previous) throws InterruptedException {
         for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter() == previous); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

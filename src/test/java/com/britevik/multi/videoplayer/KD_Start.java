@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -61,6 +63,7 @@ public class KD_Start {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private Intent outside;
+    private Toast toast;
     private int shots;
 
     @Test
@@ -121,6 +124,7 @@ public class KD_Start {
                 for (int i = posted.length - 1; i >= 0; i--) {
                     Notification notification = posted[i].getNotification();
                     if (notification.contentIntent != null) {
+                        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(posted[i].getId());
                         notification.contentIntent.send();
                         break;
                     }
@@ -269,10 +273,15 @@ public class KD_Start {
     /** Prints the screen and each popup window and writes a PNG of each. */
     private void show() throws Exception {
         System.out.println("screen: " + top().getClass().getSimpleName());
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
         write(top().getWindow().getDecorView(), top().getClass().getSimpleName());
         for (View popup : popups()) {
             String file = shadowOf((KD_Vodview) popup.findViewById(R.id.vodView1)).getVideoURIString();
-            System.out.println("  popup window " + popup.getWidth() + "x" + popup.getHeight() + ": " + file);
+            System.out.println("  popup window " + popup.getWidth() + "x" + popup.getHeight() + ": " + file
+                    + (popup.findViewById(R.id.bottom).isShown() ? "" : " (controls hidden)"));
             write(popup, "popup");
         }
     }
