@@ -247,7 +247,11 @@ public class KD_Start {
     }
 
     private int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id named " + name);
+        }
+        return id;
     }
 
     /** The popup windows on screen, oldest first. */
