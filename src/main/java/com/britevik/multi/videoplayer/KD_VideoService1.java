@@ -323,6 +323,9 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				homeintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				homeintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(homeintent);
+				KD_PopupModeActivity.servic1 = true;
+				previous_url_service1 = null;
+				KD_PopupModeActivity.counter--;
 				stopSelf();
 				wm.removeView(myView);
 			}
@@ -538,7 +541,9 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 							e1.printStackTrace();
 						}
 					} else {
+						KD_PopupModeActivity.servic1 = true;
 						previous_url_service1 = null;
+						KD_PopupModeActivity.counter--;
 						stopSelf();
 						wm.removeView(myView);
 					}

@@ -453,6 +453,9 @@ public class KD_VideoService2 extends Service {
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						
 						startActivity(intent);
+						KD_PopupModeActivity.servic2=true;
+						previous_url_service2=null;
+						KD_PopupModeActivity.counter--;
 						stopSelf();
 						wm.removeView(myView);
 						
@@ -632,8 +635,9 @@ public class KD_VideoService2 extends Service {
 			            }else{
 			
 			            	
+			            	KD_PopupModeActivity.servic2=true;
 			            	previous_url_service2=null;
-			            	
+			            	KD_PopupModeActivity.counter--;
 			            	stopSelf();
 							
 							wm.removeView(myView);	

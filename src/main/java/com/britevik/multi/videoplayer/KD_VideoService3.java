@@ -374,6 +374,9 @@ public class KD_VideoService3 extends Service {
 				 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				 KD_VideoService3.this.startActivity(intent);
+				 KD_PopupModeActivity.servic3 = true;
+				 previous_url_service3 = null;
+				 KD_PopupModeActivity.counter = KD_PopupModeActivity.counter - 1;
 				 stopSelf();
 				 wm.removeView(myView);
 			}
@@ -585,8 +588,10 @@ public class KD_VideoService3 extends Service {
 					}
 
 				} else {
-					// An error on the last entry closes the popup and clears the shared URL.
+					// An error on the last entry closes the popup and frees its slot as the close button does.
+					KD_PopupModeActivity.servic3 = true;
 					previous_url_service3 = null;
+					KD_PopupModeActivity.counter = KD_PopupModeActivity.counter - 1;
 					stopSelf();
 					wm.removeView(myView);
 				}

@@ -279,7 +279,6 @@ public class KD_VideoService4 extends Service {
 				}
 				previous_url_service4 =null;
 				KD_PopupModeActivity.flag_check_popup1 =1;
-				KD_PopupModeActivity.counter--;
 				// removeView runs before stopSelf here, so the window is gone before the service
 				// shuts down.
 				wm.removeView(myView);
@@ -969,7 +968,8 @@ public class KD_VideoService4 extends Service {
             	 	try 
                 	{
                 	// A "kd_popup" mode takes the URL from KD_AppHelper; any other mode, or a
-                	// missing one that throws, takes it from KD_FullscreenPlayerActivity.
+                	// missing one that throws, takes it from KD_FullscreenPlayerActivity and its list
+                	// position from the fullscreen gallery.
                 	if(PopupMode.equals("kd_popup"))
                 	{
                 		
@@ -979,6 +979,7 @@ public class KD_VideoService4 extends Service {
                 	}
                 	else
                 	{
+                    	currentSongIndex = KD_FullscreenModeActivity.currentpos;
                     	previous_url_service4 = KD_FullscreenPlayerActivity.url;
                 		  url_service4=KD_FullscreenPlayerActivity.url;
                 		video.setVideoURI(Uri.parse(KD_FullscreenPlayerActivity.url));

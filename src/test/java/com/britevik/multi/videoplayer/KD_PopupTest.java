@@ -68,6 +68,7 @@ public class KD_PopupTest {
         }
         KD_AppHelper.original_array_videos = videos;
         KD_PopupModeActivity.counter = 0;
+        KD_PopupModeActivity.currentpos = 0;
         KD_PopupModeActivity.servic1 = true;
         KD_PopupModeActivity.servic2 = false;
         KD_PopupModeActivity.servic3 = false;
@@ -80,15 +81,7 @@ public class KD_PopupTest {
 
     @Test
     public void popupModeFloatsUpToThreeDifferentVideosOrOneInSingleView() throws Exception {
-        File clips = folder.newFolder("Clips");
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4"}) {
-            new File(clips, name).createNewFile();
-        }
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").index(clips);
-        Activity popupMode = Robolectric.buildActivity(KD_PopupModeActivity.class).setup().get();
-        ((ListView) popupMode.findViewById(R.id.fragment_create_gallery_listview)).performItemClick(null, 0, 0);
-        GridView grid = popupMode.findViewById(R.id.gridview);
-        KD_GalleryTest.awaitGrid(grid, null);
+        GridView grid = albumGrid(KD_PopupModeActivity.class).findViewById(R.id.gridview);
 
         grid.performItemClick(null, 0, 0);
         assertPlays(startNext(KD_VideoService1.class), KD_AppHelper.original_array_videos.get(0).path);
@@ -129,11 +122,12 @@ public class KD_PopupTest {
             window.findViewById(R.id.backword_btn).performClick();
             assertPlays(service, "/v/c.mp4");
 
+            // Popup mode counts services 1 to 3 only, so only their close lowers the count.
             int open = KD_PopupModeActivity.counter;
             window.findViewById(R.id.cros).performClick();
             assertFalse(type.getSimpleName(), windows().contains(window));
             assertTrue(shadowOf(service).isStoppedBySelf());
-            assertEquals(open - 1, KD_PopupModeActivity.counter);
+            assertEquals(type == KD_VideoService4.class ? open : open - 1, KD_PopupModeActivity.counter);
         }
     }
 
@@ -192,6 +186,9 @@ public class KD_PopupTest {
         window.findViewById(R.id.back).performClick();
         assertEquals(KD_HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(windows().contains(window));
+        assertTrue(KD_PopupModeActivity.servic1);
+        assertNull(KD_VideoService1.previous_url_service1);
+        assertEquals(0, KD_PopupModeActivity.counter);
     }
 
     @Test
@@ -224,8 +221,10 @@ public class KD_PopupTest {
     }
 
     @Test
-    public void fullscreenPlayerFloatsItsVideoOnceOverlaysAreAllowed() {
-        Intent open = new Intent(app, KD_FullscreenPlayerActivity.class).putExtra("id", "/v/b.mp4");
+    public void fullscreenPlayerFloatsItsVideoOnceOverlaysAreAllowed() throws Exception {
+        Activity gallery = albumGrid(KD_FullscreenModeActivity.class);
+        ((GridView) gallery.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        Intent open = shadowOf(gallery).getNextStartedActivity();
         Activity player = Robolectric.buildActivity(KD_FullscreenPlayerActivity.class, open).setup().get();
 
         player.findViewById(R.id.player_popup).performClick();
@@ -236,15 +235,37 @@ public class KD_PopupTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(player).receiveResult(settings.intent, Activity.RESULT_OK, null);
         Service popup = startNext(KD_VideoService4.class);
-        assertPlays(popup, "/v/b.mp4");
+        assertPlays(popup, KD_AppHelper.original_array_videos.get(1).path);
         assertTrue(player.isFinishing());
+
+        // Next steps from the floated video; closing it leaves popup mode's count as it was.
+        View window = ReflectionHelpers.getField(popup, "myView");
+        window.findViewById(R.id.forword_btn).performClick();
+        assertPlays(popup, KD_AppHelper.original_array_videos.get(2).path);
+        window.findViewById(R.id.cros).performClick();
+        assertEquals(0, KD_PopupModeActivity.counter);
+    }
+
+    /** Opens the given gallery on an album of four videos and shows that album's grid. */
+    private Activity albumGrid(Class<? extends Activity> type) throws Exception {
+        File clips = folder.newFolder("Clips");
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4", "d.mp4"}) {
+            new File(clips, name).createNewFile();
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media").index(clips);
+        Activity gallery = Robolectric.buildActivity(type).setup().get();
+        ((ListView) gallery.findViewById(R.id.fragment_create_gallery_listview)).performItemClick(null, 0, 0);
+        KD_GalleryTest.awaitGrid((GridView) gallery.findViewById(R.id.gridview), null);
+        return gallery;
     }
 
     /** Starts a popup service as popup mode does for the video at position. */
     private Service popup(Class<? extends Service> type, int position) {
         KD_AppHelper.videourl = videos.get(position).path;
         KD_PopupModeActivity.currentpos = position;
-        KD_PopupModeActivity.counter++;
+        if (type != KD_VideoService4.class) {
+            KD_PopupModeActivity.counter++;
+        }
         Intent intent = new Intent(app, type).putExtra("mode", "kd_popup");
         return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }

@@ -164,6 +164,10 @@ public class KD_Start {
                 if (parts.length > 1) {
                     AdapterView<?> list = (AdapterView<?>) view;
                     int position = Integer.parseInt(arg);
+                    // A gallery fills its list on a background thread; the user waits until it shows.
+                    for (int wait = 0; wait < 20 && (list.getOnItemClickListener() == null || list.getCount() <= position); wait++) {
+                        settle(Duration.ofMillis(500));
+                    }
                     list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
                 } else {
                     view.performClick();
