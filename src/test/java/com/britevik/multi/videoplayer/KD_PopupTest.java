@@ -282,9 +282,16 @@ public class KD_PopupTest {
         assertEquals(path, ((ShadowVideoView) shadowOf((KD_Vodview) window.findViewById(R.id.vodView1))).getVideoURIString());
     }
 
-    private static MediaPlayer prepare(Service service, final int width, final int height) {
+    private static MediaPlayer prepare(Service service, int width, int height) {
         View window = ReflectionHelpers.getField(service, "myView");
-        MediaPlayer player = new MediaPlayer() {
+        MediaPlayer player = sized(width, height);
+        shadowOf((KD_Vodview) window.findViewById(R.id.vodView1)).getOnPreparedListener().onPrepared(player);
+        return player;
+    }
+
+    /** A player whose video has the given size, as the device reports it once prepared. */
+    static MediaPlayer sized(final int width, final int height) {
+        return new MediaPlayer() {
             @Override
             public int getVideoWidth() {
                 return width;
@@ -295,8 +302,6 @@ public class KD_PopupTest {
                 return height;
             }
         };
-        shadowOf((KD_Vodview) window.findViewById(R.id.vodView1)).getOnPreparedListener().onPrepared(player);
-        return player;
     }
 
     private List<View> windows() {

@@ -139,19 +139,8 @@ public class KD_Start {
                 popup().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, 20, 0));
                 break;
             case "prepare":
-                final int width = Integer.parseInt(arg.split("x")[0]);
-                final int height = Integer.parseInt(arg.split("x")[1]);
-                video().getOnPreparedListener().onPrepared(new MediaPlayer() {
-                    @Override
-                    public int getVideoWidth() {
-                        return width;
-                    }
-
-                    @Override
-                    public int getVideoHeight() {
-                        return height;
-                    }
-                });
+                video().getOnPreparedListener().onPrepared(
+                        KD_PopupTest.sized(Integer.parseInt(arg.split("x")[0]), Integer.parseInt(arg.split("x")[1])));
                 break;
             case "complete":
                 video().getOnCompletionListener().onCompletion(new MediaPlayer());
