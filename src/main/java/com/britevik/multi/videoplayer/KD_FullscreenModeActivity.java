@@ -238,16 +238,17 @@ public class KD_FullscreenModeActivity extends Activity {
                 new Thread(runnable1).start();
 
             }
+            mVideoCursor.close();
 
             // If the query returned no rows, cursorData keeps its previous value, or is null on
             // first use and throws here.
             if (cursorData.size() > 0) {
-                // Both statics point at the same list, so shuffling it also reorders
-                // original_array_videos; grid positions then match the shuffled order.
+                // Only a copy is shuffled, so original_array_videos and the grid keep the
+                // album's order.
                 KD_AppHelper.original_array_videos = cursorData;
 
-                Collections.shuffle(cursorData);
-                KD_AppHelper.suffle_array_videos = cursorData;
+                KD_AppHelper.suffle_array_videos = new ArrayList<>(cursorData);
+                Collections.shuffle(KD_AppHelper.suffle_array_videos);
 
             }
 

@@ -141,10 +141,13 @@ public class KD_HomeActivity extends Activity {
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
-                                // Below API 23 nothing happens after grant, so popup mode never
-                                // opens there.
+                                // Below API 23 overlays are granted at install, so popup mode
+                                // opens straight away.
                                 if (Build.VERSION.SDK_INT >= 23) {
                                     checkDrawOverlayPermission();
+                                } else {
+                                    action_name = "kd_popup";
+                                    PopupModeScreen();
                                 }
                             }
 

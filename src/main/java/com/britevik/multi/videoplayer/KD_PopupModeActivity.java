@@ -188,7 +188,9 @@ public class KD_PopupModeActivity extends Activity {
 			String selection = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
 			Cursor videos = getContentResolver().query(allVideosuri, null, selection, new String[] { albumName }, orderBy);
 			if (videos.getCount() > 0) {
-				return videos.getCount();
+				int count = videos.getCount();
+				videos.close();
+				return count;
 			}
 			videos.close();
 		} catch (Exception e) {
@@ -276,11 +278,12 @@ public class KD_PopupModeActivity extends Activity {
 				cursorData.addAll(KD_Utils.extractMediaList(mVideoCursor, KD_MediaType.VIDEO));
 				new Thread(runnable1).start();
 			}
+			mVideoCursor.close();
 			if(cursorData.size() > 0 ){
 				KD_AppHelper.original_array_videos = cursorData;
 
-				Collections.shuffle(cursorData);
-				KD_AppHelper.suffle_array_videos = cursorData;
+				KD_AppHelper.suffle_array_videos = new ArrayList<>(cursorData);
+				Collections.shuffle(KD_AppHelper.suffle_array_videos);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -359,7 +362,7 @@ public class KD_PopupModeActivity extends Activity {
 
 										Toast.makeText(getApplicationContext(), " Maximum 3 kd_popup allows.", Toast.LENGTH_SHORT).show();
 									} else if (servic1 == true) {
-										if (KD_VideoService1.previous_url_service1 != KD_AppHelper.videourl) {
+										if (!KD_AppHelper.videourl.equals(KD_VideoService1.previous_url_service1)) {
 											counter += 1;
 										} else {
 											return;
@@ -373,8 +376,8 @@ public class KD_PopupModeActivity extends Activity {
 
 									} else if (servic2 == true) {
 										if (KD_VideoService1.h != 1080) {
-											if (KD_VideoService1.previous_url_service1 == KD_AppHelper.videourl
-													|| KD_VideoService2.previous_url_service2 == KD_AppHelper.videourl) {
+											if (KD_AppHelper.videourl.equals(KD_VideoService1.previous_url_service1)
+													|| KD_AppHelper.videourl.equals(KD_VideoService2.previous_url_service2)) {
 												Toast.makeText(KD_PopupModeActivity.this, "Video already Playing in Popup", Toast.LENGTH_SHORT).show();
 												return;
 											}
@@ -388,9 +391,9 @@ public class KD_PopupModeActivity extends Activity {
 
 										}
 									} else if (servic3 == true) {
-										if (KD_VideoService3.previous_url_service3 == KD_AppHelper.videourl
-												|| KD_VideoService2.previous_url_service2 == KD_AppHelper.videourl
-												|| KD_VideoService1.previous_url_service1 == KD_AppHelper.videourl) {
+										if (KD_AppHelper.videourl.equals(KD_VideoService3.previous_url_service3)
+												|| KD_AppHelper.videourl.equals(KD_VideoService2.previous_url_service2)
+												|| KD_AppHelper.videourl.equals(KD_VideoService1.previous_url_service1)) {
 											Toast.makeText(getApplicationContext(), "Video already Playing in Popup", Toast.LENGTH_SHORT).show();
 											return;
 										}
@@ -409,7 +412,7 @@ public class KD_PopupModeActivity extends Activity {
 
 								} else {
 
-									if (KD_VideoService4.previous_url_service4 == KD_AppHelper.videourl) {
+									if (KD_AppHelper.videourl.equals(KD_VideoService4.previous_url_service4)) {
 										Toast.makeText(getApplicationContext(), "Video already Playing in Popup", Toast.LENGTH_SHORT).show();
 
 									} else {

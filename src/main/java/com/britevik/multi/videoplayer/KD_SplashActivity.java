@@ -21,6 +21,7 @@ public class KD_SplashActivity extends Activity {
     public String desc_data, care_data, ask_continue_data, learn_more;
     public String appName;
     private boolean readyToPurchase = false;
+    private Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +44,7 @@ public class KD_SplashActivity extends Activity {
 
         // Two chained delays: 5000 ms here plus 3000 ms in ContinueWithoutAdsProcess, so the start
         // screen opens about 8 seconds after launch.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ContinueWithoutAdsProcess();
@@ -77,7 +78,7 @@ public class KD_SplashActivity extends Activity {
     }
 
     private void ContinueWithoutAdsProcess() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 HomeScreen();
@@ -87,6 +88,8 @@ public class KD_SplashActivity extends Activity {
 
     public void onDestroy() {
         super.onDestroy();
+        // A recreated or finished splash must not open the start screen from its old delays.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void HomeScreenWithoutFinish() {

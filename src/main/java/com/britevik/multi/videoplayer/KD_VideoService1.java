@@ -293,7 +293,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				}
 				// Toggling sound reloads the current URL at the same position, and this listener
 				// then runs on prepare. flag_volume true restores full volume; false mutes. The
-				// icon is updated to match.
+				// icon is updated to match, and later videos are sized by the listener again.
 				video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer arg0) {
@@ -307,6 +307,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 							sound.setBackgroundResource(R.drawable.volume_off);
 							flag_volume = true;
 						}
+						video.setOnPreparedListener(preparedListener);
 
 					}
 				});
@@ -379,10 +380,12 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		backword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// After a playback error, the index is stepped back one extra place before the
-				// previous-video logic runs.
-				if (errorget == 2)
+				// After a playback error, the index is stepped back one extra place, once, before
+				// the previous-video logic runs.
+				if (errorget == 2) {
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
+				}
 				// From index 0, previous wraps to the last video in the list.
 				if (currentSongIndex > 0) {
 					try {
@@ -505,9 +508,10 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				errorget = 2;
-				// A video 1080 pixels high is retried at the same index. Other failures advance to
-				// the next video. On the last video, the overlay is removed and the service stops.
+				// A video 1080 pixels high is retried once at the same index. Other failures advance
+				// to the next video. On the last video, the overlay is removed and the service stops.
 				if (h == 1080) {
+					h = 0;
 					try {
 						url1 = KD_AppHelper.original_array_videos.get(
 								currentSongIndex).path;
@@ -613,6 +617,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 
 	private Handler mHandler = new Handler();
 	private Handler mHandler1 = new Handler();
+	private MediaPlayer.OnPreparedListener preparedListener;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -757,7 +762,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		// Each prepared video picks the window shape from its own dimensions. Width not greater
 		// than height gives a 225x330 dp portrait box; otherwise the box is 310x200 dp. Volume is
 		// reset to full, and h and w are kept for the fullscreen, pinch and error code.
-		video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		video.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer arg0) {
 
@@ -788,6 +793,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 
 				sound.setBackgroundResource(R.drawable.volume_icon);
 				arg0.setVolume(100, 100);
+				flag_volume = false;
 			}
 		});
 		try {
@@ -863,9 +869,15 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return flags;
+			return START_NOT_STICKY;
 		}
-		return startId;
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 	class LayoutTask implements Runnable {
 

@@ -50,8 +50,8 @@ public class KD_VideoService2 extends Service {
 	public static String url1;
 	 private int currentSongIndex = 0;
 	 /**
-	  * Set to 2 once any playback error has been seen. It is never set back to 1 here, so later
-	  * previous presses keep stepping back one extra place.
+	  * Set to 2 once a playback error has been seen; the next previous press steps back one extra
+	  * place and sets it back to 1.
 	  */
 	 private int errorget = 1;
 	 Button sound;
@@ -93,6 +93,7 @@ public class KD_VideoService2 extends Service {
 	     private KD_Utilities utils;
 		private Runnable mUpdateTimeTask;
 		private Handler mHandler1=new Handler();
+		private MediaPlayer.OnPreparedListener preparedListener;
 	    SeekBar seek;
 	    Button forwd;
 	    Button fullscreen;
@@ -421,8 +422,8 @@ public class KD_VideoService2 extends Service {
 							public void onPrepared(MediaPlayer mp) {
 
 								// flag_volume true means the next press unmutes; each prepare
-								// flips it. This listener replaces the sizing listener set in
-								// onStartCommand.
+								// flips it. The sizing listener set in onStartCommand then
+								// takes over again for later videos.
 								if(flag_volume){
 									mp.setVolume(100,100);
 									sound.setBackgroundResource(R.drawable.volume_icon);
@@ -435,6 +436,7 @@ public class KD_VideoService2 extends Service {
 
 									flag_volume=true;
 								}
+								video.setOnPreparedListener(preparedListener);
 
 							}
 						});
@@ -451,6 +453,7 @@ public class KD_VideoService2 extends Service {
 						// CLEAR_TASK only has effect together with NEW_TASK. startActivity from a
 						// Service context also needs NEW_TASK.
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
 						startActivity(intent);
 						KD_PopupModeActivity.servic2=true;
@@ -576,8 +579,8 @@ public class KD_VideoService2 extends Service {
 					 
 				
 				// Returning true marks the error as handled, so onCompletion is not called for it.
-				// On error: if h is 1080 the same item is retried, otherwise the next item is
-				// tried. Past the last item the popup closes.
+				// On error: if h is 1080 the same item is retried once, otherwise the next item
+				// is tried. Past the last item the popup closes.
 				video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			            
 					
@@ -587,6 +590,7 @@ public class KD_VideoService2 extends Service {
 			            	errorget = 2;
 			            	
 			            	 if(h==1080){
+			            		 h=0;
 			            		 try {
 					     url1 = KD_AppHelper.original_array_videos.get(currentSongIndex).path;
 			                     Uri uri = Uri.parse(url1);
@@ -653,10 +657,11 @@ public class KD_VideoService2 extends Service {
 					public void onClick(View v) {
 						
 						 // After an error the index was already moved ahead, so one extra step
-						 // back is taken here to return to where the user was.
+						 // back is taken here, once, to return to where the user was.
 						 if(errorget == 2){
 				    		   
 				    		   currentSongIndex=currentSongIndex-1;
+				    		   errorget = 1;
 				    	  
 				    	   }
 				        // Moves back one item; from index 0 it wraps to the last item in the list.
@@ -1008,7 +1013,7 @@ public class KD_VideoService2 extends Service {
 		 
 		 // Sizes the window to the video's shape once it is prepared, and records w and h for
 		 // fullscreen restore, pinch limits and error handling.
-		 video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		 video.setOnPreparedListener(preparedListener = new MediaPlayer.OnPreparedListener() {
 
 			    	   @Override
 			           public void onPrepared(MediaPlayer mp) {
@@ -1042,6 +1047,8 @@ public class KD_VideoService2 extends Service {
 						}
 			    	   
 			    		   mp.setVolume(100, 100);
+			    		   sound.setBackgroundResource(R.drawable.volume_icon);
+			    		   flag_volume=false;
 
 			           }
 			       });
@@ -1129,7 +1136,13 @@ public class KD_VideoService2 extends Service {
 			e.printStackTrace();
 		}
 		
-	 return startId;
+	 return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 	
 	@Override

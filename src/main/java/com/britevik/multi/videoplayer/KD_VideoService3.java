@@ -77,6 +77,7 @@ public class KD_VideoService3 extends Service {
 	private boolean isShuffle = false;
 	public static String previous_url_service3;
 	private Handler mHandler = new Handler();
+	private OnPreparedListener preparedListener;
 	private Handler mHandler1 = new Handler();
 	KD_Vodview video;
 	SeekBar seek;
@@ -340,7 +341,7 @@ public class KD_VideoService3 extends Service {
 				try {
 					int videodura3 = video.getCurrentPosition();
 					// Muting reloads the current URI and seeks back to the saved position. The new
-					// prepared listener below then flips the volume each time.
+					// prepared listener below then flips the volume once and hands back to sizing.
 					video.setVideoURI(Uri.parse(previous_url_service3));
 					video.seekTo(videodura3);
 					video.start();
@@ -360,6 +361,7 @@ public class KD_VideoService3 extends Service {
 							sound.setBackgroundResource(R.drawable.volume_off);
 							flag_volume = true;
 						}
+						video.setOnPreparedListener(preparedListener);
 					}
 				});
 
@@ -427,9 +429,10 @@ public class KD_VideoService3 extends Service {
 			@Override
 			public void onClick(View v) {
 				// After an error has skipped ahead, the index is stepped back once more, because
-				// the error handler already moved it forward. errorget stays 2 once set.
+				// the error handler already moved it forward. This happens once per error.
 				if (errorget == 2) {
 					currentSongIndex = currentSongIndex - 1;
+					errorget = 1;
 				}
 
 				// Backward wraps around: from index 0 it jumps to the last entry.
@@ -554,8 +557,9 @@ public class KD_VideoService3 extends Service {
 				
 				errorget = 2;
 				
-				// 1080p videos are reloaded, others skip to the next one
+				// 1080p videos are reloaded once, others skip to the next one
 				if (videoHeight == 1080) {
+					videoHeight = 0;
 					try {
 						url1 = KD_AppHelper.original_array_videos.get(
 								currentSongIndex).path;
@@ -809,7 +813,7 @@ public class KD_VideoService3 extends Service {
 		
 		// Once the video is prepared, the window is resized to match the video's orientation,
 		// using the same dp sizes as leaving fullscreen.
-		video.setOnPreparedListener(new OnPreparedListener() {
+		video.setOnPreparedListener(preparedListener = new OnPreparedListener() {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -840,6 +844,8 @@ public class KD_VideoService3 extends Service {
 				}
 
 				mp.setVolume(100f, 100f);
+				sound.setBackgroundResource(R.drawable.volume_icon);
+				flag_volume = false;
 			}
 		});
 		
@@ -909,8 +915,7 @@ public class KD_VideoService3 extends Service {
 			e.printStackTrace();
 		}
 
-		// The start id is returned as the restart mode flag.
-		return startId;
+		return START_NOT_STICKY;
 
 	}
 
@@ -919,9 +924,15 @@ public class KD_VideoService3 extends Service {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
+
 	/**
 	 * Refreshes the time labels and seek bar every 100 ms while it stays posted. It never stops on
-	 * its own and is removed only while the seek bar is being dragged.
+	 * its own and is removed while the seek bar is being dragged and when the service is destroyed.
 	 */
 	class UpdateTimeTask implements Runnable {
 	

@@ -59,6 +59,7 @@ public class KD_VideoService4 extends Service {
 	 private Notification notification;
 	 private Handler mHandler;
 	    private Runnable mUpdateTimeTask;
+	    private OnPreparedListener preparedListener;
 	  KD_Utilities utils ;
 	  String PopupMode ="";
 	   Runnable mRunnable ;
@@ -332,7 +333,7 @@ public class KD_VideoService4 extends Service {
 				}
 				// The listener is registered after setVideoURI, so it relies on preparation
 				// finishing later; each tap flips flag_volume, alternating between full volume and
-				// mute.
+				// mute, and then hands later videos back to the sizing listener.
 				video.setOnPreparedListener(new OnPreparedListener() {
 					public void onPrepared(MediaPlayer mp) {
 					
@@ -352,6 +353,7 @@ public class KD_VideoService4 extends Service {
 						 sound.setBackgroundResource(R.drawable.volume_off);
 						
 					 }
+				   video.setOnPreparedListener(preparedListener);
 					}  
 				 });
 				 
@@ -363,6 +365,7 @@ public class KD_VideoService4 extends Service {
 			public void onClick(View arg0) {
 				Intent i = new Intent(KD_VideoService4.this,	KD_HomeActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 				KD_VideoService4.this.stopSelf();
 				wm.removeView(myView);
@@ -414,11 +417,12 @@ public class KD_VideoService4 extends Service {
 			
 			@Override
 			public void onClick(View v) {
-				// After a playback error errorget stays 2, so every later backward press steps
-				// back one extra index before the normal step.
+				// After a playback error the next backward press steps back one extra index
+				// before the normal step.
 				if(errorget==2)
 				{
 					currentSongIndex =currentSongIndex -1 ;
+					errorget =1 ;
 				}
 				// At index 0 this wraps to the last entry; an empty list makes the size - 1 lookup
 				// fail inside the catch.
@@ -545,10 +549,11 @@ public class KD_VideoService4 extends Service {
  			public boolean onError(MediaPlayer mp, int what, int extra) {
  				errorget =2 ;
  		
-	 			  // A 1080 pixel tall video is retried at the same index; any other error skips to
-	 			  // the next entry, or closes the popup after the last one.
+	 			  // A 1080 pixel tall video is retried once at the same index; any other error skips
+	 			  // to the next entry, or closes the popup after the last one.
 	 			  if(playerHeight==1080)
 	  				{
+	  					playerHeight=0;
 	  					try {
 	  						
 	  						 url1 =  KD_AppHelper.original_array_videos.get(currentSongIndex).path;
@@ -873,7 +878,7 @@ public class KD_VideoService4 extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-    		video.setOnPreparedListener(new OnPreparedListener() {
+    		video.setOnPreparedListener(preparedListener = new OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 			// The popup size follows the video's aspect: tall or square videos get 225x330 dp,
 			// wide ones 310x200 dp.
@@ -905,6 +910,8 @@ public class KD_VideoService4 extends Service {
 			    	 }
 			    }
 			mp.setVolume (100, 100) ;
+			sound.setBackgroundResource(R.drawable.volume_icon);
+			flag_volume=false;
 			}  
 	});
     		
@@ -995,15 +1002,18 @@ public class KD_VideoService4 extends Service {
         	catch(Exception e)
         	{
         		e.printStackTrace();
-        		// On failure the incoming flags value is returned as the restart mode rather than
-        		// a START_ constant.
-        		return flags;
+        		return START_NOT_STICKY;
         	}
     		
 		
-	    // startId is returned as the restart mode, so the restart behaviour depends on its numeric
-	    // value.
-	    return startId;
+	    // Not restarted after being killed: a restart would come without the mode extra.
+	    return START_NOT_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.britevik.multi.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +121,9 @@ public class KD_GalleryTest {
         albums.performItemClick(null, 0, 0);
         Adapter cameraVideos = awaitGrid(grid, null);
         assertEquals(2, cameraVideos.getCount());
+        // Newest video first; only a copy of the list is shuffled.
+        assertEquals(camera2.getAbsolutePath(), ((KD_MediaObject) cameraVideos.getItem(0)).getPath());
+        assertNotSame(KD_AppHelper.original_array_videos, KD_AppHelper.suffle_array_videos);
 
         gallery.onBackPressed();
         assertTrue(albums.isShown());

@@ -81,10 +81,18 @@ public class KD_PopupTest {
 
     @Test
     public void popupModeFloatsUpToThreeDifferentVideosOrOneInSingleView() throws Exception {
-        GridView grid = albumGrid(KD_PopupModeActivity.class).findViewById(R.id.gridview);
+        Activity gallery = albumGrid(KD_PopupModeActivity.class);
+        GridView grid = gallery.findViewById(R.id.gridview);
 
         grid.performItemClick(null, 0, 0);
         assertPlays(startNext(KD_VideoService1.class), KD_AppHelper.original_array_videos.get(0).path);
+        // The album read again holds the same paths as new strings: still the same video.
+        gallery.onBackPressed();
+        ((ListView) gallery.findViewById(R.id.fragment_create_gallery_listview)).performItemClick(null, 0, 0);
+        KD_GalleryTest.awaitGrid(grid, grid.getAdapter());
+        grid.performItemClick(null, 0, 0);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("Video already Playing in Popup", ShadowToast.getTextOfLatestToast());
         grid.performItemClick(null, 1, 1);
         assertPlays(startNext(KD_VideoService2.class), KD_AppHelper.original_array_videos.get(1).path);
         grid.performItemClick(null, 1, 1);
@@ -189,6 +197,44 @@ public class KD_PopupTest {
         assertTrue(KD_PopupModeActivity.servic1);
         assertNull(KD_VideoService1.previous_url_service1);
         assertEquals(0, KD_PopupModeActivity.counter);
+    }
+
+    @Test
+    public void popupsResizeAfterMuteRetryAFailed1080VideoOnceStepBackOnceAfterErrorsAndStopTicking() {
+        for (Class<? extends Service> type : SERVICES) {
+            Service service = popup(type, 0);
+            assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(app, type).putExtra("mode", "kd_popup"), 0, 5));
+            View window = ReflectionHelpers.getField(service, "myView");
+            prepare(service, 720, 1280);
+            window.findViewById(R.id.sound).performClick();
+            prepare(service, 720, 1280);
+
+            // The next video is sized again and plays at full volume; one press mutes it.
+            window.findViewById(R.id.forword_btn).performClick();
+            MediaPlayer player = prepare(service, 1920, 1080);
+            assertEquals(type.getSimpleName(), dp(310), window.getLayoutParams().width);
+            assertEquals(100f, ((ShadowMediaPlayer) shadowOf(player)).getLeftVolume(), 0f);
+            window.findViewById(R.id.sound).performClick();
+            assertEquals(0f, ((ShadowMediaPlayer) shadowOf(prepare(service, 1920, 1080))).getLeftVolume(), 0f);
+
+            KD_Vodview video = window.findViewById(R.id.vodView1);
+            shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            assertPlays(service, "/v/b.mp4");
+            shadowOf(video).getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            assertPlays(service, "/v/c.mp4");
+            window.findViewById(R.id.forword_btn).performClick();
+            window.findViewById(R.id.backword_btn).performClick();
+            assertPlays(service, "/v/b.mp4");
+            window.findViewById(R.id.backword_btn).performClick();
+            assertPlays(service, "/v/a.mp4");
+
+            // Closed, the service is destroyed by the system and its progress loop ends.
+            window.findViewById(R.id.cros).performClick();
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            service.onDestroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        }
     }
 
     @Test

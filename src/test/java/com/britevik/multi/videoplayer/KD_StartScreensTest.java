@@ -35,6 +35,14 @@ public class KD_StartScreensTest {
     }
 
     @Test
+    public void splashRecreatedDuringItsDelaysOpensTheStartScreenOnce() {
+        Robolectric.buildActivity(KD_SplashActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(KD_StartActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void startScreenButtonsSendTheirIntents() {
         Activity start = Robolectric.buildActivity(KD_StartActivity.class).setup().get();
 
