@@ -14,7 +14,7 @@ public class KD_AppHelper extends Application {
      * by position.
      */
     public static ArrayList<KD_MediaObject> original_array_videos;
-    public static ArrayList<KD_MediaObject> suffle_array_videos;
+    public static ArrayList<KD_MediaObject> shuffle_array_videos;
 
     public static String admob_interstial_ad_unit = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 

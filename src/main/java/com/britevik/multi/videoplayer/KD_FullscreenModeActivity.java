@@ -247,8 +247,8 @@ public class KD_FullscreenModeActivity extends Activity {
                 // album's order.
                 KD_AppHelper.original_array_videos = cursorData;
 
-                KD_AppHelper.suffle_array_videos = new ArrayList<>(cursorData);
-                Collections.shuffle(KD_AppHelper.suffle_array_videos);
+                KD_AppHelper.shuffle_array_videos = new ArrayList<>(cursorData);
+                Collections.shuffle(KD_AppHelper.shuffle_array_videos);
 
             }
 
@@ -392,7 +392,7 @@ public class KD_FullscreenModeActivity extends Activity {
 
     }
 
-    private void ShowInterstitialAd() {
+    private void ShowAlbumList() {
         mGridView.setVisibility(View.GONE);
         lvPhotoAlbum.setVisibility(View.VISIBLE);
     }

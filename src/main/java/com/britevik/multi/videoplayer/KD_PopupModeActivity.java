@@ -46,9 +46,9 @@ public class KD_PopupModeActivity extends Activity {
 	public static String videourl1;
 	public static Set<KD_ProcessGalleryFile> tasks = new HashSet<>();
 
-	public static boolean servic1 = true;
-	public static boolean servic2 = false;
-	public static boolean servic3 = false;
+	public static boolean service1 = true;
+	public static boolean service2 = false;
+	public static boolean service3 = false;
 	public static KD_AppSetting settings;
 
 	// Video Listing
@@ -91,15 +91,15 @@ public class KD_PopupModeActivity extends Activity {
 			
 			settings = KD_AppSetting.getSettings(this);
 
-			ImageView shuffleimg = (ImageView) findViewById(R.id.btn);
+			ImageView backimg = (ImageView) findViewById(R.id.btn);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					getResources().getDisplayMetrics().widthPixels * 90 / 1080,
 					getResources().getDisplayMetrics().heightPixels * 90 / 1920);
 			param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			param.leftMargin = 15;
-			shuffleimg.setLayoutParams(param);
+			backimg.setLayoutParams(param);
 
-			shuffleimg.setOnClickListener(new View.OnClickListener() {
+			backimg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onBackPressed();
@@ -282,8 +282,8 @@ public class KD_PopupModeActivity extends Activity {
 			if(cursorData.size() > 0 ){
 				KD_AppHelper.original_array_videos = cursorData;
 
-				KD_AppHelper.suffle_array_videos = new ArrayList<>(cursorData);
-				Collections.shuffle(KD_AppHelper.suffle_array_videos);
+				KD_AppHelper.shuffle_array_videos = new ArrayList<>(cursorData);
+				Collections.shuffle(KD_AppHelper.shuffle_array_videos);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -361,7 +361,7 @@ public class KD_PopupModeActivity extends Activity {
 									if (counter == 3) {
 
 										Toast.makeText(getApplicationContext(), " Maximum 3 kd_popup allows.", Toast.LENGTH_SHORT).show();
-									} else if (servic1 == true) {
+									} else if (service1 == true) {
 										if (!KD_AppHelper.videourl.equals(KD_VideoService1.previous_url_service1)) {
 											counter += 1;
 										} else {
@@ -374,7 +374,7 @@ public class KD_PopupModeActivity extends Activity {
 										startService(intent1);
 										Toast.makeText(getApplicationContext(), "You can resize the Popup by Pinch/Zoom", Toast.LENGTH_SHORT).show();
 
-									} else if (servic2 == true) {
+									} else if (service2 == true) {
 										if (KD_VideoService1.h != 1080) {
 											if (KD_AppHelper.videourl.equals(KD_VideoService1.previous_url_service1)
 													|| KD_AppHelper.videourl.equals(KD_VideoService2.previous_url_service2)) {
@@ -390,7 +390,7 @@ public class KD_PopupModeActivity extends Activity {
 											Toast.makeText(getApplicationContext(), "You can resize the Popup by Pinch/Zoom", Toast.LENGTH_SHORT).show();
 
 										}
-									} else if (servic3 == true) {
+									} else if (service3 == true) {
 										if (KD_AppHelper.videourl.equals(KD_VideoService3.previous_url_service3)
 												|| KD_AppHelper.videourl.equals(KD_VideoService2.previous_url_service2)
 												|| KD_AppHelper.videourl.equals(KD_VideoService1.previous_url_service1)) {

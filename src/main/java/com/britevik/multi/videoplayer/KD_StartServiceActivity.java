@@ -17,20 +17,20 @@ public class KD_StartServiceActivity extends Activity {
         // always wins.
         if(KD_VideoService1.start_service1 == 100){
             KD_VideoService1.start_service1 = 200;
-            Intent startFloatIntetn = new Intent(KD_StartServiceActivity.this,KD_VideoService1.class);
-            startService(startFloatIntetn);
+            Intent startFloatIntent = new Intent(KD_StartServiceActivity.this,KD_VideoService1.class);
+            startService(startFloatIntent);
         }else if(KD_VideoService2.start_service2 == 300){
             KD_VideoService2.start_service2 = 400;
-            Intent startFloatIntetn = new Intent(KD_StartServiceActivity.this,KD_VideoService2.class);
-            startService(startFloatIntetn);
+            Intent startFloatIntent = new Intent(KD_StartServiceActivity.this,KD_VideoService2.class);
+            startService(startFloatIntent);
         }else if(KD_VideoService3.start_service3 == 500){
             KD_VideoService3.start_service3=600;
-            Intent startFloatIntetn = new Intent(KD_StartServiceActivity.this,KD_VideoService3.class);
-            startService(startFloatIntetn);
+            Intent startFloatIntent = new Intent(KD_StartServiceActivity.this,KD_VideoService3.class);
+            startService(startFloatIntent);
         }else if(KD_VideoService4.start_service4 == 1000){
             KD_VideoService4.start_service4=2000;
-            Intent startFloatIntetn = new Intent(KD_StartServiceActivity.this,KD_VideoService4.class);
-            startService(startFloatIntetn);
+            Intent startFloatIntent = new Intent(KD_StartServiceActivity.this,KD_VideoService4.class);
+            startService(startFloatIntent);
         }
         finish();
     }

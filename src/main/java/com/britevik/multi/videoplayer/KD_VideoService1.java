@@ -44,9 +44,9 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 	SeekBar seek;
 	LinearLayout bottom;
 	Button cross,mini,sound,home;
-	Button play, forwd, backword,fullscreen,shuffle;
+	Button play, forward, backward,fullscreen,shuffle;
 	int screenwidth, screenheight,screenhieght,screenhieght1,videoheight,videowidth,w;
-	int flag;
+	int windowType;
 	String url;
 	KD_Vodview video;
 	public boolean flag_volume;
@@ -58,9 +58,9 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 	private KD_Utilities utils;
 	String PopupMode ="";
 	boolean cancelNotification =false;
-	private int currentSongIndex = 0, errorget = 1;
+	private int currentVideoIndex = 0, errorget = 1;
 	private boolean isShuffle = false;
-	KD_ScreenOrientationEnforcer screenChangelistner;
+	KD_ScreenOrientationEnforcer orientationEnforcer;
 	private ScaleGestureDetector mScaleGestureDetector;
 	private GestureDetector mGestureDetector;
 
@@ -73,9 +73,9 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		// Overlays need TYPE_APPLICATION_OVERLAY from Android O onward; older versions use
 		// TYPE_SYSTEM_ALERT.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-			flag = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		} else {
-			flag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+			windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}
 		// Not focusable and not touch-modal, so keys and touches outside the popup reach the app
 		// behind it.
@@ -83,12 +83,12 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 
-		params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, flag, LAYOUT_FLAG, PixelFormat.TRANSLUCENT);
+		params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, windowType, LAYOUT_FLAG, PixelFormat.TRANSLUCENT);
 
 		WindowManager wm_get = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		screenwidth = wm_get.getDefaultDisplay().getWidth();
 		screenheight = wm_get.getDefaultDisplay().getHeight();
-		screenChangelistner = new KD_ScreenOrientationEnforcer(this);
+		orientationEnforcer = new KD_ScreenOrientationEnforcer(this);
 
 		params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -144,8 +144,8 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		seek.setProgress(0);
 		seek.setMax(100);
 		play = myView.findViewById(R.id.play_btn);
-		forwd = myView.findViewById(R.id.forword_btn);
-		backword = myView.findViewById(R.id.backword_btn);
+		forward = myView.findViewById(R.id.forword_btn);
+		backward = myView.findViewById(R.id.backword_btn);
 		fullscreen = myView.findViewById(R.id.fullscreenbtn);
 		shuffle = myView.findViewById(R.id.suffle_btn);
 		cross = myView.findViewById(R.id.cros);
@@ -156,7 +156,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		totaltime = myView.findViewById(R.id.mplayer_maxpos);
 
 		// Playlist navigation starts from the position chosen in KD_PopupModeActivity.
-		currentSongIndex = KD_PopupModeActivity.currentpos;
+		currentVideoIndex = KD_PopupModeActivity.currentpos;
 		mRunnable = new LayoutTask();
 
 
@@ -191,7 +191,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				if(flag_fullscreen) {
 
 					flag_fullscreen=false;
-					screenChangelistner.stop();
+					orientationEnforcer.stop();
 					fullscreen.setBackgroundResource(R.drawable.scale);
 					// Leaving fullscreen restores the same portrait or landscape box sizes chosen
 					// in onPrepared, based on the last video's w and h.
@@ -221,7 +221,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				else {
 
 					flag_fullscreen=true;
-					screenChangelistner.start();
+					orientationEnforcer.start();
 
 					// Fullscreen makes the window width equal the screen height and the window
 					// height equal the screen width minus 20 dp, using the sizes read in onCreate.
@@ -243,9 +243,9 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 			public void onClick(View arg0) {
 				mHandler1.removeCallbacks(mRunnable);
 				if (flag_fullscreen) {
-					screenChangelistner.stop();
+					orientationEnforcer.stop();
 				}
-				KD_PopupModeActivity.servic1 = true;
+				KD_PopupModeActivity.service1 = true;
 				previous_url_service1 = null;
 				KD_PopupModeActivity.flag_check_popup2 = 2;
 				KD_PopupModeActivity.counter--;
@@ -258,9 +258,9 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		});
 
 		// Marks this popup slot as in use in the activity's shared flags.
-		KD_PopupModeActivity.servic1 = false;
-		KD_PopupModeActivity.servic2 = true;
-		KD_PopupModeActivity.servic3 = false;
+		KD_PopupModeActivity.service1 = false;
+		KD_PopupModeActivity.service2 = true;
+		KD_PopupModeActivity.service3 = false;
 		mini.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -324,7 +324,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				homeintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				homeintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(homeintent);
-				KD_PopupModeActivity.servic1 = true;
+				KD_PopupModeActivity.service1 = true;
 				previous_url_service1 = null;
 				KD_PopupModeActivity.counter--;
 				stopSelf();
@@ -332,19 +332,19 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 			}
 		});
 
-		forwd.setOnClickListener(new View.OnClickListener() {
+		forward.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
 				// Next wraps around: from the last index it goes back to index 0.
-				if (currentSongIndex < (KD_AppHelper.original_array_videos.size() - 1)) {
+				if (currentVideoIndex < (KD_AppHelper.original_array_videos.size() - 1)) {
 
 					try {
 
 						url1 = KD_AppHelper.original_array_videos.get(
-								currentSongIndex + 1).path;
-						currentSongIndex = currentSongIndex + 1;
+								currentVideoIndex + 1).path;
+						currentVideoIndex = currentVideoIndex + 1;
 						previous_url_service1 = url1;
 
 						video.setVideoURI(Uri.parse(url1));
@@ -361,7 +361,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				} else {
 
 					url1 = KD_AppHelper.original_array_videos.get(0).path;
-					currentSongIndex = 0;
+					currentVideoIndex = 0;
 					video
 							.setVideoURI(Uri
 									.parse(url1));
@@ -377,22 +377,22 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 			}
 		});
 
-		backword.setOnClickListener(new View.OnClickListener() {
+		backward.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// After a playback error, the index is stepped back one extra place, once, before
 				// the previous-video logic runs.
 				if (errorget == 2) {
-					currentSongIndex = currentSongIndex - 1;
+					currentVideoIndex = currentVideoIndex - 1;
 					errorget = 1;
 				}
 				// From index 0, previous wraps to the last video in the list.
-				if (currentSongIndex > 0) {
+				if (currentVideoIndex > 0) {
 					try {
 
 						url1 = KD_AppHelper.original_array_videos.get(
-								currentSongIndex - 1).path;
-						currentSongIndex = currentSongIndex - 1;
+								currentVideoIndex - 1).path;
+						currentVideoIndex = currentVideoIndex - 1;
 						previous_url_service1 = url1;
 						video.setVideoURI(Uri.parse(url1));
 						seek.setProgress(0);
@@ -415,7 +415,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 						seek.setMax(100);
 						video.start();
 						updateProgressBar();
-						currentSongIndex = KD_AppHelper.original_array_videos
+						currentVideoIndex = KD_AppHelper.original_array_videos
 								.size() - 1;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -456,12 +456,12 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				// on. Otherwise the video stops and the play icon is shown.
 				if (isShuffle) {
 
-					if (currentSongIndex < (KD_AppHelper.original_array_videos
+					if (currentVideoIndex < (KD_AppHelper.original_array_videos
 							.size() - 1)) {
 						try {
 							url1 = KD_AppHelper.original_array_videos.get(
-									currentSongIndex + 1).path;
-							currentSongIndex = currentSongIndex + 1;
+									currentVideoIndex + 1).path;
+							currentVideoIndex = currentVideoIndex + 1;
 							previous_url_service1 = url1;
 
 							video.setVideoURI(Uri.parse(url1));
@@ -475,7 +475,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 					} else {
 						try {
 							url1 = KD_AppHelper.original_array_videos.get(0).path;
-							currentSongIndex = 0;
+							currentVideoIndex = 0;
 							previous_url_service1 = url1;
 
 							video
@@ -514,7 +514,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 					h = 0;
 					try {
 						url1 = KD_AppHelper.original_array_videos.get(
-								currentSongIndex).path;
+								currentVideoIndex).path;
 						Uri ur = Uri.parse(url1);
 						previous_url_service1 = url1;
 
@@ -527,12 +527,12 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 						e1.printStackTrace();
 					}
 				} else {
-					if (currentSongIndex < (KD_AppHelper.original_array_videos
+					if (currentVideoIndex < (KD_AppHelper.original_array_videos
 							.size() - 1)) {
 						try {
 							url1 = KD_AppHelper.original_array_videos.get(
-									currentSongIndex + 1).path;
-							currentSongIndex = currentSongIndex + 1;
+									currentVideoIndex + 1).path;
+							currentVideoIndex = currentVideoIndex + 1;
 							Uri ur = Uri.parse(url1);
 							previous_url_service1 = url1;
 
@@ -545,7 +545,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 							e1.printStackTrace();
 						}
 					} else {
-						KD_PopupModeActivity.servic1 = true;
+						KD_PopupModeActivity.service1 = true;
 						previous_url_service1 = null;
 						KD_PopupModeActivity.counter--;
 						stopSelf();

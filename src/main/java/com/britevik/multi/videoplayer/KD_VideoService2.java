@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 /**
  * Floating video player drawn as a system overlay window, kept alive as a foreground service. It
- * steps through KD_AppHelper.original_array_videos by currentSongIndex and shares its state with
+ * steps through KD_AppHelper.original_array_videos by currentVideoIndex and shares its state with
  * other screens through static fields.
  */
 public class KD_VideoService2 extends Service {
@@ -48,7 +48,7 @@ public class KD_VideoService2 extends Service {
 	 * it is shared with any other code that reads it.
 	 */
 	public static String url1;
-	 private int currentSongIndex = 0;
+	 private int currentVideoIndex = 0;
 	 /**
 	  * Set to 2 once a playback error has been seen; the next previous press steps back one extra
 	  * place and sets it back to 1.
@@ -86,7 +86,7 @@ public class KD_VideoService2 extends Service {
 	    int videoheight;
 	    int w;
 	    int h;
-	    Button backword;
+	    Button backward;
 	    Button mini;
 	    Button play;
 	    private Handler mHandler = new Handler();
@@ -95,12 +95,12 @@ public class KD_VideoService2 extends Service {
 		private Handler mHandler1=new Handler();
 		private MediaPlayer.OnPreparedListener preparedListener;
 	    SeekBar seek;
-	    Button forwd;
+	    Button forward;
 	    Button fullscreen;
-	    KD_ScreenOrientationEnforcer screenChangelistner;
+	    KD_ScreenOrientationEnforcer orientationEnforcer;
 	    int screenhieght;
 	    int screenhieght1;
-		int flag;
+		int windowType;
 	    Button cross;
 	    Button home;
 	    TextView currentTime;
@@ -122,18 +122,18 @@ public class KD_VideoService2 extends Service {
 			// is only used below that.
 			if(Build.VERSION.SDK_INT<26)
 			{
-				flag=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+				windowType=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			}
 			else
 			{
-				flag= WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+				windowType= WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 			}
 
 	        // Not focusable and not touch modal, so touches outside the popup reach the app
 	        // underneath and the popup never takes keyboard focus.
 	        params = new WindowManager.LayoutParams(
 	        		WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 
-	        		flag,
+	        		windowType,
 	        		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 	        		| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.TRANSLUCENT);
 	        WindowManager 	wom = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -143,7 +143,7 @@ public class KD_VideoService2 extends Service {
 	        screenheight=wom.getDefaultDisplay().getHeight();
 		
 	       
-			  screenChangelistner= new KD_ScreenOrientationEnforcer(this);
+			  orientationEnforcer= new KD_ScreenOrientationEnforcer(this);
 		        // Gravity is CENTER_VERTICAL | LEFT, so the drag offsets in params.x and params.y
 		        // count from the left edge and the vertical center.
 		        params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
@@ -228,8 +228,8 @@ public class KD_VideoService2 extends Service {
 	     	seek.setProgress(0);
 	     	seek.setMax(100);
 			play=(Button)myView.findViewById(R.id.play_btn);
-			forwd=(Button)myView.findViewById(R.id.forword_btn);
-			backword=(Button)myView.findViewById(R.id.backword_btn);
+			forward=(Button)myView.findViewById(R.id.forword_btn);
+			backward=(Button)myView.findViewById(R.id.backword_btn);
 			fullscreen=(Button)myView.findViewById(R.id.fullscreenbtn);
 			shuffle=(Button)myView.findViewById(R.id.suffle_btn);
 			cross=(Button)myView.findViewById(R.id.cros);
@@ -244,7 +244,7 @@ public class KD_VideoService2 extends Service {
 
 			// Starts from the list position picked in KD_PopupModeActivity. Next, previous and
 			// error handling all move relative to this index.
-			currentSongIndex = KD_PopupModeActivity.currentpos;
+			currentVideoIndex = KD_PopupModeActivity.currentpos;
 			
 			mUpdateTimeTask = new UpdateTimeTask();
 			 mRunnable = new LayoutTask();
@@ -291,7 +291,7 @@ public class KD_VideoService2 extends Service {
 						if(flag_fullscreen){
 
 							flag_fullscreen=false;
-							screenChangelistner.stop();
+							orientationEnforcer.stop();
 							fullscreen.setBackgroundResource(R.drawable.scale);
 							 // Restores the popup size from the last prepared video's shape.
 							 // Portrait or square (w <= h) gives 225x330 dp; landscape gives
@@ -331,7 +331,7 @@ public class KD_VideoService2 extends Service {
 							// window takes the old screen height as its width. Its height is the
 							// old screen width less 20 dp.
 							flag_fullscreen=true;
-							screenChangelistner.start();
+							orientationEnforcer.start();
 							
 							video.setFixedVideoSize(screenwidth,screenheight);
 							params.height = screenwidth - convertToDp(20);
@@ -353,11 +353,11 @@ public class KD_VideoService2 extends Service {
 						// is about to be removed.
 						mHandler1.removeCallbacks(mRunnable);
 						if(flag_fullscreen){
-							screenChangelistner.stop();
+							orientationEnforcer.stop();
 						}
 							
 						
-								KD_PopupModeActivity.servic2=true;
+								KD_PopupModeActivity.service2=true;
 								    previous_url_service2=null;
 								 KD_PopupModeActivity.flag_check_popup3=4;
 								
@@ -371,9 +371,9 @@ public class KD_VideoService2 extends Service {
 					});
 				// Marks this popup as the active one in the flags shared with
 				// KD_PopupModeActivity.
-				KD_PopupModeActivity.servic1=false;
-				KD_PopupModeActivity.servic2=false;
-				KD_PopupModeActivity.servic3=true;
+				KD_PopupModeActivity.service1=false;
+				KD_PopupModeActivity.service2=false;
+				KD_PopupModeActivity.service3=true;
 				mini.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -456,7 +456,7 @@ public class KD_VideoService2 extends Service {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						
 						startActivity(intent);
-						KD_PopupModeActivity.servic2=true;
+						KD_PopupModeActivity.service2=true;
 						previous_url_service2=null;
 						KD_PopupModeActivity.counter--;
 						stopSelf();
@@ -506,14 +506,14 @@ public class KD_VideoService2 extends Service {
 		    	    		   
 		    	    		   if(isShuffle){
 		    	    		
-		             if(currentSongIndex < KD_AppHelper.original_array_videos.size() - 1){
+		             if(currentVideoIndex < KD_AppHelper.original_array_videos.size() - 1){
 		       
 		            	 try {
 		            		 
 		    	    	   
-		    	   url1 = KD_AppHelper.original_array_videos.get(currentSongIndex + 1).path;
+		    	   url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex + 1).path;
 		    	  
-		    	    currentSongIndex = currentSongIndex + 1;
+		    	    currentVideoIndex = currentVideoIndex + 1;
 		    	
 		    	    previous_url_service2=url1;
 		    	    video.setVideoURI(Uri.parse(url1));
@@ -537,7 +537,7 @@ public class KD_VideoService2 extends Service {
 		    	    	   
 		    	url1 = KD_AppHelper.original_array_videos.get(0).path;
 		    	    		
-		    	    currentSongIndex = 0;
+		    	    currentVideoIndex = 0;
 		    	    previous_url_service2=url1;
 		    	    video.setVideoURI(Uri.parse(url1));
 		    	    
@@ -592,7 +592,7 @@ public class KD_VideoService2 extends Service {
 			            	 if(h==1080){
 			            		 h=0;
 			            		 try {
-					     url1 = KD_AppHelper.original_array_videos.get(currentSongIndex).path;
+					     url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex).path;
 			                     Uri uri = Uri.parse(url1);
 			                     previous_url_service2=url1;
 			                     video.setVideoURI(uri);
@@ -613,11 +613,11 @@ public class KD_VideoService2 extends Service {
 							   }
 			            		 
 			            	 }
-			            else if(currentSongIndex < KD_AppHelper.original_array_videos.size() - 1){
+			            else if(currentVideoIndex < KD_AppHelper.original_array_videos.size() - 1){
 			            	
 			            	  try {
-				       url1 = KD_AppHelper.original_array_videos.get(currentSongIndex + 1).path;
-		                    currentSongIndex = currentSongIndex + 1;
+				       url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex + 1).path;
+		                    currentVideoIndex = currentVideoIndex + 1;
 		                     Uri uri = Uri.parse(url1);
 		                     previous_url_service2=url1;
 		                     video.setVideoURI(uri);
@@ -639,7 +639,7 @@ public class KD_VideoService2 extends Service {
 			            }else{
 			
 			            	
-			            	KD_PopupModeActivity.servic2=true;
+			            	KD_PopupModeActivity.service2=true;
 			            	previous_url_service2=null;
 			            	KD_PopupModeActivity.counter--;
 			            	stopSelf();
@@ -651,7 +651,7 @@ public class KD_VideoService2 extends Service {
 			                return true;
 			            }
 			        });
-				backword.setOnClickListener(new View.OnClickListener() {
+				backward.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -660,17 +660,17 @@ public class KD_VideoService2 extends Service {
 						 // back is taken here, once, to return to where the user was.
 						 if(errorget == 2){
 				    		   
-				    		   currentSongIndex=currentSongIndex-1;
+				    		   currentVideoIndex=currentVideoIndex-1;
 				    		   errorget = 1;
 				    	  
 				    	   }
 				        // Moves back one item; from index 0 it wraps to the last item in the list.
-				        if(currentSongIndex > 0 ){
+				        if(currentVideoIndex > 0 ){
 				        
 				        	try {
 				           	 
-		    	   url1 = KD_AppHelper.original_array_videos.get(currentSongIndex - 1).path;
-		    	    currentSongIndex = currentSongIndex - 1;
+		    	   url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex - 1).path;
+		    	    currentVideoIndex = currentVideoIndex - 1;
 		    
 		    	    
 		    	    
@@ -709,7 +709,7 @@ public class KD_VideoService2 extends Service {
 				    		   
 				    		 video.start();
 				             updateProgressBar();
-				             currentSongIndex=KD_AppHelper.original_array_videos.size()-1;
+				             currentVideoIndex=KD_AppHelper.original_array_videos.size()-1;
 				    	  
 				    	    }
 
@@ -724,17 +724,17 @@ public class KD_VideoService2 extends Service {
 						
 					}
 				});
-				forwd.setOnClickListener(new View.OnClickListener() {
+				forward.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						
 						 // Moves forward one item; from the last item it wraps to index 0.
-						 if(currentSongIndex < KD_AppHelper.original_array_videos.size() - 1){
+						 if(currentVideoIndex < KD_AppHelper.original_array_videos.size() - 1){
 						    try {
 		    	
-		    	url1 = KD_AppHelper.original_array_videos.get(currentSongIndex + 1).path;
-		    	    currentSongIndex = currentSongIndex + 1;
+		    	url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex + 1).path;
+		    	    currentVideoIndex = currentVideoIndex + 1;
 		    	  
 		    	    
 		    	    previous_url_service2=url1;
@@ -762,7 +762,7 @@ public class KD_VideoService2 extends Service {
 		        	   // handler.
 		        	   url1 = KD_AppHelper.original_array_videos.get(0).path;
 		        	   
-		        	   currentSongIndex=0;
+		        	   currentVideoIndex=0;
 		        	   video.setVideoURI(Uri.parse(url1));
 		        	   previous_url_service2=url1;
 		        	   

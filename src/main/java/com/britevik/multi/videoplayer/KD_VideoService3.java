@@ -44,13 +44,13 @@ import android.widget.Toast;
  */
 public class KD_VideoService3 extends Service {
 
-	Button backword, play, forwd, mini, cross, shuffle, fullscreen, sound, home;
+	Button backward, play, forward, mini, cross, shuffle, fullscreen, sound, home;
 	private View myView;
 	private WindowManager.LayoutParams params;
 	String url,PopupMode = "";
 	private Notification notification;
-	KD_ScreenOrientationEnforcer screenChangelistner;
-	int flag,videoHeight,videoWidth,screenhieght,videowidth,videoheight,screenhieght1;
+	KD_ScreenOrientationEnforcer orientationEnforcer;
+	int windowType,videoHeight,videoWidth,screenhieght,videowidth,videoheight,screenhieght1;
 	Runnable mRunnable;
 	private ScaleGestureDetector mScaleGestureDetector;
 	public static String url_service3 = "";
@@ -67,7 +67,7 @@ public class KD_VideoService3 extends Service {
 	int screenwidth;
 	int screenheight;
 	boolean cancelNotification = false;
-	private int currentSongIndex = 0;
+	private int currentVideoIndex = 0;
 	private int errorget = 1;
 	private WindowManager wm;
 	RelativeLayout videofrm;
@@ -91,16 +91,16 @@ public class KD_VideoService3 extends Service {
 		// Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 on, because TYPE_SYSTEM_ALERT
 		// is rejected for apps there. Older releases still need TYPE_SYSTEM_ALERT.
 		if (Build.VERSION.SDK_INT < 26) {
-			flag = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		} else {
-			flag = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+			windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		}
 
 		// NOT_FOCUSABLE and NOT_TOUCH_MODAL let touches outside the popup reach the apps
 		// underneath, so the overlay does not block the rest of the screen.
 		params = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.WRAP_CONTENT, flag,
+				WindowManager.LayoutParams.WRAP_CONTENT, windowType,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
@@ -115,7 +115,7 @@ public class KD_VideoService3 extends Service {
 		int height1 = windowManager.getDefaultDisplay().getHeight();
 		screenheight = height1;
 
-		screenChangelistner = new KD_ScreenOrientationEnforcer(this);
+		orientationEnforcer = new KD_ScreenOrientationEnforcer(this);
 		
 		params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
@@ -181,8 +181,8 @@ public class KD_VideoService3 extends Service {
 		seek.setProgress(0);
 		seek.setMax(100);
 		play = (Button) myView.findViewById(R.id.play_btn);
-		forwd = (Button) myView.findViewById(R.id.forword_btn);
-		backword = (Button) myView.findViewById(R.id.backword_btn);
+		forward = (Button) myView.findViewById(R.id.forword_btn);
+		backward = (Button) myView.findViewById(R.id.backword_btn);
 		fullscreen = (Button) myView.findViewById(R.id.fullscreenbtn);
 		shuffle = (Button) myView.findViewById(R.id.suffle_btn);
 		cross = (Button) myView.findViewById(R.id.cros);
@@ -194,7 +194,7 @@ public class KD_VideoService3 extends Service {
 		totaltime = (TextView) myView.findViewById(R.id.mplayer_maxpos);
 		// Playlist position comes from the launching activity, and forward, backward and
 		// completion handling move it within original_array_videos.
-		currentSongIndex = KD_PopupModeActivity.currentpos;
+		currentVideoIndex = KD_PopupModeActivity.currentpos;
 		mUpdateTimeTask = new UpdateTimeTask();
 		mRunnable = new LayoutTask();
 		
@@ -232,7 +232,7 @@ public class KD_VideoService3 extends Service {
 			public void onClick(View v) {
 			  if(flag_fullscreen == true){
 				flag_fullscreen=false;
-				screenChangelistner.stop();
+				orientationEnforcer.stop();
 					fullscreen.setBackgroundResource(R.drawable.scale);
 					// Portrait or square videos restore the 225x330 dp box, and landscape videos
 					// restore 310x200 dp, the same sizes that onPrepared uses.
@@ -257,7 +257,7 @@ public class KD_VideoService3 extends Service {
 					}
 				} else {
 					flag_fullscreen=true;
-					screenChangelistner.start();
+					orientationEnforcer.start();
 
 					// On entering fullscreen, height takes the screen width (minus 20 dp) and
 					// width takes the screen height, so the window fits the screen once the
@@ -288,12 +288,12 @@ public class KD_VideoService3 extends Service {
 				
 				
 				if (flag_fullscreen == true){
-						screenChangelistner.stop();
+						orientationEnforcer.stop();
 				}
 				
 				// Shared flags and the counter tell the launching activity that this popup slot is
 				// free again.
-				KD_PopupModeActivity.servic3 = true;
+				KD_PopupModeActivity.service3 = true;
 				
 				previous_url_service3 = null;
 				KD_PopupModeActivity.flag_check_popup4 = 0;
@@ -305,9 +305,9 @@ public class KD_VideoService3 extends Service {
 		});
 
 		// All three service flags are cleared at inflate time, which marks the popups as running.
-		KD_PopupModeActivity.servic1 = false;
-		KD_PopupModeActivity.servic2 = false;
-		KD_PopupModeActivity.servic3 = false;
+		KD_PopupModeActivity.service1 = false;
+		KD_PopupModeActivity.service2 = false;
+		KD_PopupModeActivity.service3 = false;
 
 		mini.setOnClickListener(new OnClickListener() {
 
@@ -376,7 +376,7 @@ public class KD_VideoService3 extends Service {
 				 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				 KD_VideoService3.this.startActivity(intent);
-				 KD_PopupModeActivity.servic3 = true;
+				 KD_PopupModeActivity.service3 = true;
 				 previous_url_service3 = null;
 				 KD_PopupModeActivity.counter = KD_PopupModeActivity.counter - 1;
 				 stopSelf();
@@ -384,17 +384,17 @@ public class KD_VideoService3 extends Service {
 			}
 		});
 		
-		forwd.setOnClickListener(new OnClickListener() {
+		forward.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Forward wraps around: from the last index it jumps back to index 0.
-				if (currentSongIndex < (KD_AppHelper.original_array_videos
+				if (currentVideoIndex < (KD_AppHelper.original_array_videos
 						.size() - 1)) {
 					try {
 						url1 = KD_AppHelper.original_array_videos.get(
-								currentSongIndex + 1).path;
-						currentSongIndex = currentSongIndex + 1;
+								currentVideoIndex + 1).path;
+						currentVideoIndex = currentVideoIndex + 1;
 						Uri uri = Uri.parse(url1);
 						previous_url_service3 = url1;
 						video.setVideoURI(uri);
@@ -410,7 +410,7 @@ public class KD_VideoService3 extends Service {
 				} else {
 
 					url1 = KD_AppHelper.original_array_videos.get(0).path;
-					currentSongIndex = 0;
+					currentVideoIndex = 0;
 					video.setVideoURI(Uri.parse(url1));
 					previous_url_service3 = url1;
 					seek.setProgress(0);
@@ -424,24 +424,24 @@ public class KD_VideoService3 extends Service {
 		});
 
 		
-		backword.setOnClickListener(new OnClickListener() {
+		backward.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// After an error has skipped ahead, the index is stepped back once more, because
 				// the error handler already moved it forward. This happens once per error.
 				if (errorget == 2) {
-					currentSongIndex = currentSongIndex - 1;
+					currentVideoIndex = currentVideoIndex - 1;
 					errorget = 1;
 				}
 
 				// Backward wraps around: from index 0 it jumps to the last entry.
-				if (currentSongIndex > 0) {
+				if (currentVideoIndex > 0) {
 
 					try {
 						url1 = KD_AppHelper.original_array_videos.get(
-								currentSongIndex - 1).path;
-						currentSongIndex = currentSongIndex - 1;
+								currentVideoIndex - 1).path;
+						currentVideoIndex = currentVideoIndex - 1;
 						Uri uri = Uri.parse(url1);
 						previous_url_service3 = url1;
 						video.setVideoURI(uri);
@@ -464,7 +464,7 @@ public class KD_VideoService3 extends Service {
 						seek.setMax(100);
 						video.start();
 						updateProgressBar();
-						currentSongIndex =  KD_AppHelper.original_array_videos
+						currentVideoIndex =  KD_AppHelper.original_array_videos
 								.size() - 1;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -507,12 +507,12 @@ public class KD_VideoService3 extends Service {
 				// the play icon is shown.
 				if (isShuffle == true) {
 
-					if (currentSongIndex < (KD_AppHelper.original_array_videos
+					if (currentVideoIndex < (KD_AppHelper.original_array_videos
 							.size() - 1)) {
 						try {
 							url1 = KD_AppHelper.original_array_videos.get(
-									currentSongIndex + 1).path;
-							currentSongIndex = currentSongIndex + 1;
+									currentVideoIndex + 1).path;
+							currentVideoIndex = currentVideoIndex + 1;
 							Uri uri = Uri.parse(url1);
 							previous_url_service3 = url1;
 							video.setVideoURI(uri);
@@ -527,7 +527,7 @@ public class KD_VideoService3 extends Service {
 
 						try {
 							url1 = KD_AppHelper.original_array_videos.get(0).path;
-							currentSongIndex = 0;
+							currentVideoIndex = 0;
 							previous_url_service3 = url1;
 							video.setVideoURI(Uri.parse(url1));
 							seek.setProgress(0);
@@ -562,7 +562,7 @@ public class KD_VideoService3 extends Service {
 					videoHeight = 0;
 					try {
 						url1 = KD_AppHelper.original_array_videos.get(
-								currentSongIndex).path;
+								currentVideoIndex).path;
 						Uri uri = Uri.parse(url1);
 						previous_url_service3 = url1;
 						video.setVideoURI(uri);
@@ -575,11 +575,11 @@ public class KD_VideoService3 extends Service {
 					}
 				}
 
-				else if (currentSongIndex < (KD_AppHelper.original_array_videos.size() - 1)) {
+				else if (currentVideoIndex < (KD_AppHelper.original_array_videos.size() - 1)) {
 					try {
 						url1 = KD_AppHelper.original_array_videos.get(
-								currentSongIndex + 1).path;
-						currentSongIndex = currentSongIndex + 1;
+								currentVideoIndex + 1).path;
+						currentVideoIndex = currentVideoIndex + 1;
 						Uri uri = Uri.parse(url1);
 						previous_url_service3 = url1;
 						video.setVideoURI(uri);
@@ -593,7 +593,7 @@ public class KD_VideoService3 extends Service {
 
 				} else {
 					// An error on the last entry closes the popup and frees its slot as the close button does.
-					KD_PopupModeActivity.servic3 = true;
+					KD_PopupModeActivity.service3 = true;
 					previous_url_service3 = null;
 					KD_PopupModeActivity.counter = KD_PopupModeActivity.counter - 1;
 					stopSelf();

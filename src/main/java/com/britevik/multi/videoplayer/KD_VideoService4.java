@@ -43,7 +43,7 @@ public class KD_VideoService4 extends Service {
 	String url;
 	KD_Vodview video;
 	public  boolean flag_volume;
-	Button backword,forwd,play,cross,mini,fullscreen,sound,shuffle,home;
+	Button backward,forward,play,cross,mini,fullscreen,sound,shuffle,home;
 	SeekBar seek;
 	int screenwidth;
 	
@@ -66,12 +66,12 @@ public class KD_VideoService4 extends Service {
 	   private Handler mHandler1;
 	    boolean cancelNotification = false ;
 	   private GestureDetector mGestureDetector;
-	   private int currentSongIndex=0 ;
+	   private int currentVideoIndex=0 ;
 	   private boolean isShuffle = false;
 	   private WindowManager wm;
 		int screenheight;
 	  private ScaleGestureDetector mScaleGestureDetector;
-	 KD_ScreenOrientationEnforcer screenChangelistner;
+	 KD_ScreenOrientationEnforcer orientationEnforcer;
 	 public static int pos4 ;
 	 public static String previous_url_service4 ;
 	 public  static String videourl ;
@@ -109,7 +109,7 @@ public class KD_VideoService4 extends Service {
 	  Display dsiplay = wm.getDefaultDisplay();
 		 screenwidth = dsiplay.getWidth();
 		 screenheight= dsiplay.getHeight();
-		  screenChangelistner = new KD_ScreenOrientationEnforcer(this);
+		  orientationEnforcer = new KD_ScreenOrientationEnforcer(this);
 		
 		 params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 	      wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -162,8 +162,8 @@ public class KD_VideoService4 extends Service {
 		  seek.setMax(100);
 		  
 		  play= (Button)myView.findViewById(R.id.play_btn);
-		  forwd = (Button)myView.findViewById(R.id.forword_btn);
-		  backword= (Button)myView.findViewById(R.id.backword_btn);
+		  forward = (Button)myView.findViewById(R.id.forword_btn);
+		  backward= (Button)myView.findViewById(R.id.backword_btn);
 		  fullscreen= (Button)myView.findViewById(R.id.fullscreenbtn);
 		  shuffle= (Button)myView.findViewById(R.id.suffle_btn);
 		
@@ -175,7 +175,7 @@ public class KD_VideoService4 extends Service {
 		  
 		  currentTime = (TextView)myView.findViewById(R.id.mplayer_curpos);
 		  totaltime = (TextView)myView.findViewById(R.id.mplayer_maxpos);
-		   currentSongIndex = KD_PopupModeActivity.currentpos;
+		   currentVideoIndex = KD_PopupModeActivity.currentpos;
 		   mUpdateTimeTask = new UpdateTimeTask();
 		   mRunnable = new LayoutTask();
 		   long totalDuration = video.getDuration();
@@ -218,7 +218,7 @@ public class KD_VideoService4 extends Service {
 				if(flag_fullscreen==true)
 				{
 					 flag_fullscreen=false;
-					screenChangelistner.stop();
+					orientationEnforcer.stop();
 					
 					fullscreen.setBackgroundResource(R.drawable.scale);
 					
@@ -252,7 +252,7 @@ public class KD_VideoService4 extends Service {
 				else if(flag_fullscreen==false)
 				{
 					flag_fullscreen=true;
-					screenChangelistner.start();
+					orientationEnforcer.start();
 					video.setFixedVideoSize(screenwidth, screenheight);
 					
 					// Width and height are swapped on purpose because KD_ScreenOrientationEnforcer
@@ -276,7 +276,7 @@ public class KD_VideoService4 extends Service {
 				mHandler1.removeCallbacks(mRunnable);
 				if(flag_fullscreen==true)
 				{
-					screenChangelistner.stop();
+					orientationEnforcer.stop();
 				}
 				previous_url_service4 =null;
 				KD_PopupModeActivity.flag_check_popup1 =1;
@@ -371,18 +371,18 @@ public class KD_VideoService4 extends Service {
 				wm.removeView(myView);
 			}
 		});
-          forwd.setOnClickListener(new OnClickListener() {
+          forward.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// The index only moves forward if a next entry exists; otherwise playback wraps to
 				// entry 0, which throws uncaught on an empty list.
-				if(currentSongIndex < (KD_AppHelper.original_array_videos.size() - 1)){
+				if(currentVideoIndex < (KD_AppHelper.original_array_videos.size() - 1)){
 					
 					try {
 						
-						url1 = KD_AppHelper.original_array_videos.get(currentSongIndex + 1).path;
-						currentSongIndex = currentSongIndex + 1;
+						url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex + 1).path;
+						currentVideoIndex = currentVideoIndex + 1;
 						previous_url_service4 = url1;
 						video.setVideoURI(Uri.parse(url1));
 						
@@ -400,7 +400,7 @@ public class KD_VideoService4 extends Service {
 					//Wrap around to the first song in the list.
 					
 					url1 = KD_AppHelper.original_array_videos.get(0).path;
-					currentSongIndex = 0;
+					currentVideoIndex = 0;
 					
 					video.setVideoURI(Uri.parse(url1));
 					previous_url_service4 = url1;
@@ -413,7 +413,7 @@ public class KD_VideoService4 extends Service {
 				
 			}
 		});
-          backword.setOnClickListener(new OnClickListener() {
+          backward.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -421,15 +421,15 @@ public class KD_VideoService4 extends Service {
 				// before the normal step.
 				if(errorget==2)
 				{
-					currentSongIndex =currentSongIndex -1 ;
+					currentVideoIndex =currentVideoIndex -1 ;
 					errorget =1 ;
 				}
 				// At index 0 this wraps to the last entry; an empty list makes the size - 1 lookup
 				// fail inside the catch.
-				if(currentSongIndex > 0){
+				if(currentVideoIndex > 0){
 					try{
-						url1 = KD_AppHelper.original_array_videos.get(currentSongIndex - 1).path;
-						currentSongIndex = currentSongIndex - 1;
+						url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex - 1).path;
+						currentVideoIndex = currentVideoIndex - 1;
 						previous_url_service4 = url1;
 						video.setVideoURI(Uri.parse(url1));
 						
@@ -455,7 +455,7 @@ public class KD_VideoService4 extends Service {
 						 seek.setMax(100);
 						 video.start();
 						 KD_VideoService4.this.updateProgressBar();
-						currentSongIndex = KD_AppHelper.original_array_videos.size() - 1;
+						currentVideoIndex = KD_AppHelper.original_array_videos.size() - 1;
 					}catch (Exception e){
 						e.printStackTrace();
 					}
@@ -491,12 +491,12 @@ public class KD_VideoService4 extends Service {
   				// next entry in order with wraparound, not a random one.
   				if(isShuffle){
 
-  					if(currentSongIndex < (KD_AppHelper.original_array_videos.size() - 1)){
+  					if(currentVideoIndex < (KD_AppHelper.original_array_videos.size() - 1)){
   						
   						try {
   							
-  							url1 = KD_AppHelper.original_array_videos.get(currentSongIndex + 1).path;
-  							currentSongIndex = currentSongIndex + 1;
+  							url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex + 1).path;
+  							currentVideoIndex = currentVideoIndex + 1;
   							previous_url_service4 = url1;
   							video.setVideoURI(Uri.parse(url1));
   							
@@ -514,7 +514,7 @@ public class KD_VideoService4 extends Service {
   						
   						try{
   							url1 = KD_AppHelper.original_array_videos.get(0).path;
-  							currentSongIndex = 0;
+  							currentVideoIndex = 0;
   							previous_url_service4 = url1;
   		                     video.setVideoURI(Uri.parse(url1));
   						
@@ -556,7 +556,7 @@ public class KD_VideoService4 extends Service {
 	  					playerHeight=0;
 	  					try {
 	  						
-	  						 url1 =  KD_AppHelper.original_array_videos.get(currentSongIndex).path;
+	  						 url1 =  KD_AppHelper.original_array_videos.get(currentVideoIndex).path;
 	  				
 	  				 Uri uri = Uri.parse(url1);
 	  				previous_url_service4 = url1;
@@ -577,10 +577,10 @@ public class KD_VideoService4 extends Service {
 	  				else
 	  				{
 	 					
-	 					if(currentSongIndex < (KD_AppHelper.original_array_videos.size() - 1)){
+	 					if(currentVideoIndex < (KD_AppHelper.original_array_videos.size() - 1)){
 	 						try {
-	 						url1 = KD_AppHelper.original_array_videos.get(currentSongIndex + 1).path;
-	 						currentSongIndex = currentSongIndex + 1;
+	 						url1 = KD_AppHelper.original_array_videos.get(currentVideoIndex + 1).path;
+	 						currentVideoIndex = currentVideoIndex + 1;
 	 		             
 	 		      Uri uri = Uri.parse(url1);
 	 		     previous_url_service4 = url1;
@@ -986,7 +986,7 @@ public class KD_VideoService4 extends Service {
                 	}
                 	else
                 	{
-                    	currentSongIndex = KD_FullscreenModeActivity.currentpos;
+                    	currentVideoIndex = KD_FullscreenModeActivity.currentpos;
                     	previous_url_service4 = KD_FullscreenPlayerActivity.url;
                 		  url_service4=KD_FullscreenPlayerActivity.url;
                 		video.setVideoURI(Uri.parse(KD_FullscreenPlayerActivity.url));

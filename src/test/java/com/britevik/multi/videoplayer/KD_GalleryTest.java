@@ -123,7 +123,7 @@ public class KD_GalleryTest {
         assertEquals(2, cameraVideos.getCount());
         // Newest video first; only a copy of the list is shuffled.
         assertEquals(camera2.getAbsolutePath(), ((KD_MediaObject) cameraVideos.getItem(0)).getPath());
-        assertNotSame(KD_AppHelper.original_array_videos, KD_AppHelper.suffle_array_videos);
+        assertNotSame(KD_AppHelper.original_array_videos, KD_AppHelper.shuffle_array_videos);
 
         gallery.onBackPressed();
         assertTrue(albums.isShown());

@@ -69,9 +69,9 @@ public class KD_PopupTest {
         KD_AppHelper.original_array_videos = videos;
         KD_PopupModeActivity.counter = 0;
         KD_PopupModeActivity.currentpos = 0;
-        KD_PopupModeActivity.servic1 = true;
-        KD_PopupModeActivity.servic2 = false;
-        KD_PopupModeActivity.servic3 = false;
+        KD_PopupModeActivity.service1 = true;
+        KD_PopupModeActivity.service2 = false;
+        KD_PopupModeActivity.service3 = false;
         KD_VideoService1.previous_url_service1 = KD_VideoService2.previous_url_service2 = null;
         KD_VideoService3.previous_url_service3 = KD_VideoService4.previous_url_service4 = null;
         KD_VideoService1.start_service1 = KD_VideoService2.start_service2 = 0;
@@ -194,7 +194,7 @@ public class KD_PopupTest {
         window.findViewById(R.id.back).performClick();
         assertEquals(KD_HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(windows().contains(window));
-        assertTrue(KD_PopupModeActivity.servic1);
+        assertTrue(KD_PopupModeActivity.service1);
         assertNull(KD_VideoService1.previous_url_service1);
         assertEquals(0, KD_PopupModeActivity.counter);
     }
