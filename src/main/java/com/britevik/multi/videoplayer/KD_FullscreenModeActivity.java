@@ -274,9 +274,8 @@ public class KD_FullscreenModeActivity extends Activity {
                         mGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                                // 0 is SCROLL_STATE_IDLE: thumbnail tasks start only once
-                                // scrolling stops.
-                                if (scrollState == 0) {
+                                // Thumbnail tasks start only once scrolling stops.
+                                if (scrollState == SCROLL_STATE_IDLE) {
 
                                     mAdapter.setFirstTime(false);
                                     int count = view.getChildCount();

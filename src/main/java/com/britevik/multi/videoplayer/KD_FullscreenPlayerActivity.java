@@ -35,7 +35,7 @@ public class KD_FullscreenPlayerActivity extends Activity {
             public void onClick(View v) {
                 // Without the overlay permission, asks for it in system settings as the home
                 // screen does; the result returns with request code 1.
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(KD_FullscreenPlayerActivity.this)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(KD_FullscreenPlayerActivity.this)) {
                     PopupScreen();
                 } else {
                     startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

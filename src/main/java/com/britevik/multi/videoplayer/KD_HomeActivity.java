@@ -143,7 +143,7 @@ public class KD_HomeActivity extends Activity {
                             public void onPermissionGranted() {
                                 // Below API 23 overlays are granted at install, so popup mode
                                 // opens straight away.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     checkDrawOverlayPermission();
                                 } else {
                                     action_name = "kd_popup";

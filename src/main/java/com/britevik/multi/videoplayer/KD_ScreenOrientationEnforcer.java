@@ -39,7 +39,7 @@ public class KD_ScreenOrientationEnforcer
 		LayoutParams temp = new LayoutParams(
 				MATCH_PARENT,
 				MATCH_PARENT,
-				Build.VERSION.SDK_INT<26 ? LayoutParams.TYPE_SYSTEM_ALERT : LayoutParams.TYPE_APPLICATION_OVERLAY,
+				Build.VERSION.SDK_INT<Build.VERSION_CODES.O ? LayoutParams.TYPE_SYSTEM_ALERT : LayoutParams.TYPE_APPLICATION_OVERLAY,
 				LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL |
 						LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
 				TRANSLUCENT

@@ -120,7 +120,7 @@ public class KD_VideoService2 extends Service {
 
 			// Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 onward. TYPE_SYSTEM_ALERT
 			// is only used below that.
-			if(Build.VERSION.SDK_INT<26)
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O)
 			{
 				windowType=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			}
@@ -152,8 +152,8 @@ public class KD_VideoService2 extends Service {
 		        // above.
 		        inflateview();
 		        mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
-				if(Build.VERSION.SDK_INT>=14){
-					if (Build.VERSION.SDK_INT >= 26) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						String CHANNEL_ID = "id_product";
 						String CHANNEL_NAME = "Product";
 						int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -180,7 +180,7 @@ public class KD_VideoService2 extends Service {
 
 								.build();
 
-					} else if (Build.VERSION.SDK_INT < 26) {
+					} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 						notification = new NotificationCompat.Builder(this, getPackageName())
 								.setSmallIcon(R.mipmap.ic_launcher)
 								.setContentTitle(getString(R.string.app_name))
@@ -305,7 +305,7 @@ public class KD_VideoService2 extends Service {
 								}else
 								{
 
-									if (Build.VERSION.SDK_INT < 14){
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
 										params.width = convertToDp(300);
 										params.height = convertToDp(210);
@@ -941,8 +941,8 @@ public class KD_VideoService2 extends Service {
 				
 				   PendingIntent intent = PendingIntent.getActivity(this, 5,
 				     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				   if(Build.VERSION.SDK_INT>=14){
-				if(Build.VERSION.SDK_INT>=26){
+				   if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
 					String CHANNEL_ID = "id_product";
 					String CHANNEL_NAME = "Product";
 					int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -968,7 +968,7 @@ public class KD_VideoService2 extends Service {
 
 							.build();
 
-				}else if(Build.VERSION.SDK_INT<26){
+				}else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
 					notification = new NotificationCompat.Builder(this, getPackageName())
 							.setSmallIcon(R.mipmap.ic_launcher)
 							.setContentTitle(getString(R.string.app_name))
@@ -1029,7 +1029,7 @@ public class KD_VideoService2 extends Service {
 							}else
 							{
 
-								if (Build.VERSION.SDK_INT < 14){
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
 									params.width = convertToDp(300);
 									params.height = convertToDp(210);

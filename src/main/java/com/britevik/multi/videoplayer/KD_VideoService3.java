@@ -90,7 +90,7 @@ public class KD_VideoService3 extends Service {
 
 		// Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 on, because TYPE_SYSTEM_ALERT
 		// is rejected for apps there. Older releases still need TYPE_SYSTEM_ALERT.
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		} else {
 			windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -125,7 +125,7 @@ public class KD_VideoService3 extends Service {
 		inflateview();
 		mGestureDetector = new GestureDetector(this,new MySimpleOnGestureListener());
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String NOTIFICATION_CHANNEL_ID = "id_product";
 				String channelName = "Product";
 				NotificationChannel notificationChannel = null;
@@ -149,7 +149,7 @@ public class KD_VideoService3 extends Service {
 						.setChannelId(NOTIFICATION_CHANNEL_ID).build();
 			}
 
-			else if (Build.VERSION.SDK_INT < 26) {
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				notification = new NotificationCompat.Builder(this,getPackageName())
 						.setSmallIcon(R.mipmap.ic_launcher)
 						.setContentTitle(getString(R.string.app_name)).build();
@@ -243,7 +243,7 @@ public class KD_VideoService3 extends Service {
 
 					} else {
 
-						if (Build.VERSION.SDK_INT < 14) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							params.width = convertToDp(300);
 							params.height = convertToDp(210);
 							wm.updateViewLayout(myView, params);
@@ -749,7 +749,7 @@ public class KD_VideoService3 extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String NOTIFICATION_CHANNEL_ID = "id_product";
 				String channelName = "Product";
 				NotificationChannel notificationChannel = null;
@@ -773,7 +773,7 @@ public class KD_VideoService3 extends Service {
 						.setContentIntent(intent).setChannelId(NOTIFICATION_CHANNEL_ID).build();
 			}
 
-			else if (Build.VERSION.SDK_INT < 26) {
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				notification = new NotificationCompat.Builder(this,getPackageName())
 						.setSmallIcon(R.mipmap.ic_launcher)
 						.setContentTitle(getString(R.string.app_name))
@@ -830,7 +830,7 @@ public class KD_VideoService3 extends Service {
 
 				} else {
 
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						params.width = convertToDp(300);
 						params.height = convertToDp(210);
 						wm.updateViewLayout(myView, params);

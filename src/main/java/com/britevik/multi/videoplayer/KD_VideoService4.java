@@ -92,7 +92,7 @@ public class KD_VideoService4 extends Service {
 	  mHandler1 = new Handler();
 	  // Overlay windows need TYPE_SYSTEM_ALERT below API 26 and TYPE_APPLICATION_OVERLAY from API
 	  // 26 on.
-	  if (Build.VERSION.SDK_INT<26)
+	  if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O)
 	     windowType=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
          else
          windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -119,9 +119,9 @@ public class KD_VideoService4 extends Service {
 		 
 		  mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
 
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				String NOTIFICATION_CHANNEL_ID = "id_product";
 				String CHANNEL_NAME = "Product";
@@ -134,7 +134,7 @@ public class KD_VideoService4 extends Service {
 
 				notification = new NotificationCompat.Builder(this,getPackageName()).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setChannelId(NOTIFICATION_CHANNEL_ID).build();
 			}
-			else if (Build.VERSION.SDK_INT < 26)
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 			{
 				notification = new NotificationCompat.Builder(this,getPackageName()).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).build();
 			}
@@ -233,7 +233,7 @@ public class KD_VideoService4 extends Service {
 					}
 					else
 					{
-						 if(Build.VERSION.SDK_INT<14)
+						 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						 {
 							 params.width = convertToDp(300);
 					    	 params.height = convertToDp(210);
@@ -832,9 +832,9 @@ public class KD_VideoService4 extends Service {
 		// Request code 5 with FLAG_UPDATE_CURRENT reuses an existing pending intent and refreshes
 		// its extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-	if (Build.VERSION.SDK_INT >= 14)
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	{
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 
 			String NOTIFICATION_CHANNEL_ID = "id_product";
@@ -851,7 +851,7 @@ public class KD_VideoService4 extends Service {
 			notification = new NotificationCompat.Builder(this,getPackageName()).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setTicker("click open kd_popup")
 					.setContentText("open kd_popup video").setContentIntent(pendingIntent).setChannelId(NOTIFICATION_CHANNEL_ID).build();
 		}
-		else if (Build.VERSION.SDK_INT < 26)
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 		{
 			notification = new NotificationCompat.Builder(this,getPackageName()).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setTicker("click open kd_popup")
 					.setContentText("open kd_popup video").setContentIntent(pendingIntent).build();
@@ -896,7 +896,7 @@ public class KD_VideoService4 extends Service {
 			    }
 			    else
 			    {
-			    	 if(Build.VERSION.SDK_INT<14)
+			    	 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			    	 {
 			    		 params.width = convertToDp(300);
 			    		 params.height = convertToDp(210);
