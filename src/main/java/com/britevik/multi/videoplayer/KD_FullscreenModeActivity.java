@@ -78,7 +78,7 @@ public class KD_FullscreenModeActivity extends Activity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            ImageView btn = (ImageView) findViewById(R.id.btn);
+            ImageView btn = findViewById(R.id.btn);
             // Scales a 90px design size from a 1080x1920 reference; on a 720x1280 screen this
             // gives 60x60.
             RelativeLayout.LayoutParams btn_params = new RelativeLayout.LayoutParams(
@@ -95,9 +95,9 @@ public class KD_FullscreenModeActivity extends Activity {
                 }
             });
 
-            mGridView = (GridView) findViewById(R.id.gridview);
-            viewFlipperGallery = (ViewFlipper) findViewById(R.id.fragment_create_gallery_flipper);
-            lvPhotoAlbum = (ListView) findViewById(R.id.fragment_create_gallery_listview);
+            mGridView = findViewById(R.id.gridview);
+            viewFlipperGallery = findViewById(R.id.fragment_create_gallery_flipper);
+            lvPhotoAlbum = findViewById(R.id.fragment_create_gallery_listview);
 
             lvPhotoAlbum.setOnItemClickListener(new ListView.OnItemClickListener() {
                 @Override
@@ -373,7 +373,7 @@ public class KD_FullscreenModeActivity extends Activity {
     }
 
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.INVISIBLE);
     }
 

@@ -25,7 +25,7 @@ public class KD_FullscreenPlayerActivity extends Activity {
         setContentView(R.layout.kd_activity_fullscreen_player);
 
         url = getIntent().getStringExtra("id");
-        video = (KD_Myvideoview) findViewById(R.id.player_video);
+        video = findViewById(R.id.player_video);
         video.setVideoURI(Uri.parse(url));
         video.start();
 

@@ -28,9 +28,9 @@ public class KD_GalleryAlbumAdapter extends KD_CommonAdapter<KD_GalleryPhotoAlbu
             // Inflated without a parent, so layout params from XML root are ignored; the params
             // set below replace them.
             convertView = mInflater.inflate(R.layout.kd_list_item_gallery_album, null);
-            holder.albumName = (TextView) convertView.findViewById(R.id.list_gallery_album_tv_albumname);
-            holder.albumCount = (TextView) convertView.findViewById(R.id.list_gallery_album_tv_count);
-            holder.rl = (RelativeLayout) convertView.findViewById(R.id.rl_row);
+            holder.albumName = convertView.findViewById(R.id.list_gallery_album_tv_albumname);
+            holder.albumCount = convertView.findViewById(R.id.list_gallery_album_tv_count);
+            holder.rl = convertView.findViewById(R.id.rl_row);
             // Row sized from a 1080x1920 reference; on 720x1280 it is 709x129.
             RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(
                     1064 * mContext.getResources().getDisplayMetrics().widthPixels / 1080,

@@ -47,9 +47,9 @@ public class KD_HomeActivity extends Activity {
         setContentView(R.layout.kd_activity_home);
         home_activity = this;
 
-        ImageView pop = (ImageView) findViewById(R.id.pop);
-        ImageView full = (ImageView) findViewById(R.id.full);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView pop = findViewById(R.id.pop);
+        ImageView full = findViewById(R.id.full);
+        ImageView back = findViewById(R.id.back);
 
         // Back button scaled from a 90px design size on a 1080x1920 reference.
         RelativeLayout.LayoutParams btn_params = new RelativeLayout.LayoutParams(

@@ -29,8 +29,8 @@ public class KD_ImageAdapter extends KD_CommonAdapter<KD_MediaObject> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.kd_grid_item_video, parent, false);
             holder = new ViewHolder();
-            holder.imgThumb = (ImageView) convertView.findViewById(R.id.img_thumb);
-            holder.videoDuration = (TextView) convertView.findViewById(R.id.video_duration);
+            holder.imgThumb = convertView.findViewById(R.id.img_thumb);
+            holder.videoDuration = convertView.findViewById(R.id.video_duration);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

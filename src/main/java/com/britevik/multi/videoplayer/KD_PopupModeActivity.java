@@ -91,7 +91,7 @@ public class KD_PopupModeActivity extends Activity {
 			
 			settings = KD_AppSetting.getSettings(this);
 
-			ImageView backimg = (ImageView) findViewById(R.id.btn);
+			ImageView backimg = findViewById(R.id.btn);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					getResources().getDisplayMetrics().widthPixels * 90 / 1080,
 					getResources().getDisplayMetrics().heightPixels * 90 / 1920);
@@ -109,11 +109,11 @@ public class KD_PopupModeActivity extends Activity {
 
 
 
-			mGridView = (GridView) findViewById(R.id.gridview);
+			mGridView = findViewById(R.id.gridview);
 
 			// Photo Listing
-			viewFlipperGallery = (ViewFlipper) findViewById(R.id.fragment_create_gallery_flipper);
-			lvPhotoAlbum = (ListView) findViewById(R.id.fragment_create_gallery_listview);
+			viewFlipperGallery = findViewById(R.id.fragment_create_gallery_flipper);
+			lvPhotoAlbum = findViewById(R.id.fragment_create_gallery_listview);
 
 			lvPhotoAlbum.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -10,7 +10,7 @@ public class KD_PrivacyPolicyActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kd_activity_privacy_policy);
-        WebView web = (WebView) findViewById(R.id.privacy_web);
+        WebView web = findViewById(R.id.privacy_web);
         web.loadUrl(KD_eu_consent_Helper.privacy_policy_url);
     }
 }

@@ -33,12 +33,12 @@ public class KD_StartActivity extends Activity {
         // latest shown one.
         activity = this;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        more = (ImageView) findViewById(R.id.more);
-        rate = (ImageView) findViewById(R.id.rate);
-        share = (ImageView) findViewById(R.id.share);
-        privacy = (ImageView) findViewById(R.id.pp);
-        titel = (ImageView) findViewById(R.id.titel);
-        create = (ImageView) findViewById(R.id.autoclick_btn);
+        more = findViewById(R.id.more);
+        rate = findViewById(R.id.rate);
+        share = findViewById(R.id.share);
+        privacy = findViewById(R.id.pp);
+        titel = findViewById(R.id.titel);
+        create = findViewById(R.id.autoclick_btn);
 
         more.setOnClickListener(new View.OnClickListener() {
              @Override

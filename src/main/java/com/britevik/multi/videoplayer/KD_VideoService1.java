@@ -96,8 +96,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		inflateview();
 		mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
 
-		int currentapiVersion = Build.VERSION.SDK_INT;
-		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String NOTIFICATION_CHANNEL_ID = "id_product";
 				int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -196,21 +195,21 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 					// Leaving fullscreen restores the same portrait or landscape box sizes chosen
 					// in onPrepared, based on the last video's w and h.
 					if (w <= h) {
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertToPx(225);
+						params.height = convertToPx(330);
 						wm.updateViewLayout(myView, params);
 
 					} else {
 
 						if (Build.VERSION.SDK_INT< Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							params.width = convertToDp(300);
-							params.height = convertToDp(210);
+							params.width = convertToPx(300);
+							params.height = convertToPx(210);
 							wm.updateViewLayout(myView, params);
 
 						}else
 						{
-							params.width = convertToDp(310);
-							params.height = convertToDp(200);
+							params.width = convertToPx(310);
+							params.height = convertToPx(200);
 							wm.updateViewLayout(myView, params);
 
 
@@ -227,7 +226,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 					// height equal the screen width minus 20 dp, using the sizes read in onCreate.
 					video.setFixedVideoSize(screenwidth,screenheight);
 
-					params.height = screenwidth - convertToDp(20);
+					params.height = screenwidth - convertToPx(20);
 					params.width = screenheight;
 					fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
 					wm.updateViewLayout(myView, params);
@@ -625,7 +624,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		return null;
 	}
 
-	public int convertToDp(int in) {
+	public int convertToPx(int in) {
 		// Multiplies by the display density and rounds to the nearest pixel. For example, 225 at
 		// density 2.0 gives 450.5 + 0.5 = 451, which truncates to 451. At density 1.5 it gives
 		// 337.5 + 0.5, which becomes 338.
@@ -689,8 +688,7 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 		PendingIntent pIntent = PendingIntent.getActivity(this,
 				5, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		int currentapiVersion = Build.VERSION.SDK_INT;
-		if (currentapiVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String NOTIFICATION_CHANNEL_ID = "id_product";
 				int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -769,21 +767,21 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 				h = arg0.getVideoHeight();
 				w = arg0.getVideoWidth();
 				if (w <= h) {
-					params.width = convertToDp(225);
-					params.height = convertToDp(330);
+					params.width = convertToPx(225);
+					params.height = convertToPx(330);
 					wm.updateViewLayout(myView, params);
 
 				} else {
 
 					if (Build.VERSION.SDK_INT< Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						params.width = convertToDp(300);
-						params.height = convertToDp(210);
+						params.width = convertToPx(300);
+						params.height = convertToPx(210);
 						wm.updateViewLayout(myView, params);
 
 					}else
 					{
-						params.width = convertToDp(310);
-						params.height = convertToDp(200);
+						params.width = convertToPx(310);
+						params.height = convertToPx(200);
 						wm.updateViewLayout(myView, params);
 
 
@@ -918,14 +916,14 @@ public class KD_VideoService1 extends Service implements SeekBar.OnSeekBarChange
 
 
 			if(h >w) {
-				if(mW > convertToDp(200) && mH < screenheight ) {
+				if(mW > convertToPx(200) && mH < screenheight ) {
 					video.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;
 					wm.updateViewLayout(myView, params);
 				}
 			} else {
-				if(mW > convertToDp(200)  && mH < screenheight ) {
+				if(mW > convertToPx(200)  && mH < screenheight ) {
 					video.setFixedVideoSize(mW, mH);
 					params.width = mW;
 					params.height = mH;

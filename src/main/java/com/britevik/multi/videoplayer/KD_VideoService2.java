@@ -219,27 +219,27 @@ public class KD_VideoService2 extends Service {
 		
 		   
 		     mScaleGestureDetector = new ScaleGestureDetector(this, new MyScaleGestureListener());
-		 video= (KD_Vodview) myView.findViewById(R.id.vodView1);
-		    bottom =(LinearLayout)myView.findViewById(R.id.bottom);
-	        up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-	        videofrm=(RelativeLayout)myView.findViewById(R.id.videofrm);
+		 video= myView.findViewById(R.id.vodView1);
+		    bottom =myView.findViewById(R.id.bottom);
+	        up_layout = myView.findViewById(R.id.up_layout);
+	        videofrm=myView.findViewById(R.id.videofrm);
 	 
-	     	seek=(SeekBar)myView.findViewById(R.id.mplayer_seekbar);
+	     	seek=myView.findViewById(R.id.mplayer_seekbar);
 	     	seek.setProgress(0);
 	     	seek.setMax(100);
-			play=(Button)myView.findViewById(R.id.play_btn);
-			forward=(Button)myView.findViewById(R.id.forword_btn);
-			backward=(Button)myView.findViewById(R.id.backword_btn);
-			fullscreen=(Button)myView.findViewById(R.id.fullscreenbtn);
-			shuffle=(Button)myView.findViewById(R.id.suffle_btn);
-			cross=(Button)myView.findViewById(R.id.cros);
-			mini=(Button)myView.findViewById(R.id.mini);
-			sound=(Button)myView.findViewById(R.id.sound);
-			home=(Button)myView.findViewById(R.id.back);
+			play=myView.findViewById(R.id.play_btn);
+			forward=myView.findViewById(R.id.forword_btn);
+			backward=myView.findViewById(R.id.backword_btn);
+			fullscreen=myView.findViewById(R.id.fullscreenbtn);
+			shuffle=myView.findViewById(R.id.suffle_btn);
+			cross=myView.findViewById(R.id.cros);
+			mini=myView.findViewById(R.id.mini);
+			sound=myView.findViewById(R.id.sound);
+			home=myView.findViewById(R.id.back);
 			
 			
-			currentTime=(TextView)myView.findViewById(R.id.mplayer_curpos);
-			totaltime=(TextView)myView.findViewById(R.id.mplayer_maxpos);
+			currentTime=myView.findViewById(R.id.mplayer_curpos);
+			totaltime=myView.findViewById(R.id.mplayer_maxpos);
 	
 
 			// Starts from the list position picked in KD_PopupModeActivity. Next, previous and
@@ -298,8 +298,8 @@ public class KD_VideoService2 extends Service {
 							 // 310x200 dp.
 							 if (w <= h) {
 									
-									params.width=convertToDp(225);
-								    params.height = convertToDp(330);
+									params.width=convertToPx(225);
+								    params.height = convertToPx(330);
 								    wm.updateViewLayout(myView, params);
 									
 								}else
@@ -307,15 +307,15 @@ public class KD_VideoService2 extends Service {
 
 									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
-										params.width = convertToDp(300);
-										params.height = convertToDp(210);
+										params.width = convertToPx(300);
+										params.height = convertToPx(210);
 										wm.updateViewLayout(myView, params);
 
 
 
 									} else {
-										params.width = convertToDp(310);
-										params.height = convertToDp(200);
+										params.width = convertToPx(310);
+										params.height = convertToPx(200);
 										wm.updateViewLayout(myView, params);
 
 									}
@@ -334,7 +334,7 @@ public class KD_VideoService2 extends Service {
 							orientationEnforcer.start();
 							
 							video.setFixedVideoSize(screenwidth,screenheight);
-							params.height = screenwidth - convertToDp(20);
+							params.height = screenwidth - convertToPx(20);
 		                    params.width = screenheight;
 							fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
 							 wm.updateViewLayout(myView, params);
@@ -875,10 +875,10 @@ public class KD_VideoService2 extends Service {
 	
 	 }
 	  /**
-	   * Despite the name, this turns dp into pixels, rounding to the nearest pixel. For example,
+	   * Turns dp into pixels, rounding to the nearest pixel. For example,
 	   * 225 dp at density 2.0 gives 225*2.0+0.5 = 450.5, which becomes 450.
 	   */
-	  public int convertToDp(int pixel){
+	  public int convertToPx(int pixel){
 	        return (int) (pixel * getResources().getDisplayMetrics().density + 0.5f);
 	    }
 	 /**
@@ -904,7 +904,7 @@ public class KD_VideoService2 extends Service {
 	        currentTime.setText(""+utils.milliSecondsToTimer(currentDuration));
 	         
 	        // Updating progress bar
-	        int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+	        int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 	        seek.setProgress(progress);
 	         
 	        // Running this thread after 100 milliseconds
@@ -1022,8 +1022,8 @@ public class KD_VideoService2 extends Service {
 			    		   if (w <= h) {
 			    			   Log.d("height==","ldcds");
 				    			
-				    			params.width=convertToDp(225);
-							    params.height = convertToDp(330);
+				    			params.width=convertToPx(225);
+							    params.height = convertToPx(330);
 							    wm.updateViewLayout(myView, params);
 								
 							}else
@@ -1031,15 +1031,15 @@ public class KD_VideoService2 extends Service {
 
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
-									params.width = convertToDp(300);
-									params.height = convertToDp(210);
+									params.width = convertToPx(300);
+									params.height = convertToPx(210);
 									wm.updateViewLayout(myView, params);
 
 
 
 								} else {
-									params.width = convertToDp(310);
-									params.height = convertToDp(200);
+									params.width = convertToPx(310);
+									params.height = convertToPx(200);
 									wm.updateViewLayout(myView, params);
 
 								}
@@ -1165,7 +1165,7 @@ public class KD_VideoService2 extends Service {
 				mH = (int) (mH * detector.getScaleFactor());
 
 				if (h > w) {
-					if (mW > convertToDp(100) && mH < screenheight) {
+					if (mW > convertToPx(100) && mH < screenheight) {
 						video.setFixedVideoSize(mW, mH);
 						params.width = mW;
 						params.height = mH;
@@ -1174,7 +1174,7 @@ public class KD_VideoService2 extends Service {
 
 
 				} else {
-					if (mW > convertToDp(100) && mH < screenheight) {
+					if (mW > convertToPx(100) && mH < screenheight) {
 						video.setFixedVideoSize(mW, mH);
 						params.width = mW;
 						params.height = mH;

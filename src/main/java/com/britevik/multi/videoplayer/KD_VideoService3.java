@@ -172,26 +172,26 @@ public class KD_VideoService3 extends Service {
 
 		mScaleGestureDetector = new ScaleGestureDetector(this,new MyScaleGestureListener());
 
-		video = (KD_Vodview) myView.findViewById(R.id.vodView1);
-		bottom = (LinearLayout) myView.findViewById(R.id.bottom);
-		up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-		videofrm = (RelativeLayout) myView.findViewById(R.id.videofrm);
+		video = myView.findViewById(R.id.vodView1);
+		bottom = myView.findViewById(R.id.bottom);
+		up_layout = myView.findViewById(R.id.up_layout);
+		videofrm = myView.findViewById(R.id.videofrm);
 
-		seek = (SeekBar) myView.findViewById(R.id.mplayer_seekbar);
+		seek = myView.findViewById(R.id.mplayer_seekbar);
 		seek.setProgress(0);
 		seek.setMax(100);
-		play = (Button) myView.findViewById(R.id.play_btn);
-		forward = (Button) myView.findViewById(R.id.forword_btn);
-		backward = (Button) myView.findViewById(R.id.backword_btn);
-		fullscreen = (Button) myView.findViewById(R.id.fullscreenbtn);
-		shuffle = (Button) myView.findViewById(R.id.suffle_btn);
-		cross = (Button) myView.findViewById(R.id.cros);
-		mini = (Button) myView.findViewById(R.id.mini);
-		sound = (Button) myView.findViewById(R.id.sound);
-		home = (Button) myView.findViewById(R.id.back);
+		play = myView.findViewById(R.id.play_btn);
+		forward = myView.findViewById(R.id.forword_btn);
+		backward = myView.findViewById(R.id.backword_btn);
+		fullscreen = myView.findViewById(R.id.fullscreenbtn);
+		shuffle = myView.findViewById(R.id.suffle_btn);
+		cross = myView.findViewById(R.id.cros);
+		mini = myView.findViewById(R.id.mini);
+		sound = myView.findViewById(R.id.sound);
+		home = myView.findViewById(R.id.back);
 		
-		currentTime = (TextView) myView.findViewById(R.id.mplayer_curpos);
-		totaltime = (TextView) myView.findViewById(R.id.mplayer_maxpos);
+		currentTime = myView.findViewById(R.id.mplayer_curpos);
+		totaltime = myView.findViewById(R.id.mplayer_maxpos);
 		// Playlist position comes from the launching activity, and forward, backward and
 		// completion handling move it within original_array_videos.
 		currentVideoIndex = KD_PopupModeActivity.currentpos;
@@ -237,20 +237,20 @@ public class KD_VideoService3 extends Service {
 					// Portrait or square videos restore the 225x330 dp box, and landscape videos
 					// restore 310x200 dp, the same sizes that onPrepared uses.
 					if (videoWidth <= videoHeight) {
-						params.width = convertToDp(225);
-						params.height = convertToDp(330);
+						params.width = convertToPx(225);
+						params.height = convertToPx(330);
 						wm.updateViewLayout(myView, params);
 
 					} else {
 
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							params.width = convertToDp(300);
-							params.height = convertToDp(210);
+							params.width = convertToPx(300);
+							params.height = convertToPx(210);
 							wm.updateViewLayout(myView, params);
 
 						} else {
-							params.width = convertToDp(310);
-							params.height = convertToDp(200);
+							params.width = convertToPx(310);
+							params.height = convertToPx(200);
 							wm.updateViewLayout(myView, params);
 
 						}
@@ -263,7 +263,7 @@ public class KD_VideoService3 extends Service {
 					// width takes the screen height, so the window fits the screen once the
 					// enforcer turns it to landscape.
 					video.setFixedVideoSize(screenwidth, screenheight);
-					params.height = screenwidth - convertToDp(20);
+					params.height = screenwidth - convertToPx(20);
 					params.width = screenheight;
 					fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
 					wm.updateViewLayout(myView, params);
@@ -702,12 +702,10 @@ public class KD_VideoService3 extends Service {
 	 * Converts dp to px, rounding to the nearest value: 225 dp at density 2.0 gives (int)(450 +
 	 * 0.5) = 450.
 	 */
-	public int convertToDp(int d) {
+	public int convertToPx(int d) {
 		
 		final float scale = getResources().getDisplayMetrics().density;
-		int boolea = (int) (d * scale + 0.5f);
-		
-		return boolea;
+		return (int) (d * scale + 0.5f);
 	}
 
 	/**
@@ -824,20 +822,20 @@ public class KD_VideoService3 extends Service {
 				if (videoWidth <= videoHeight) {
 
 					Log.d("height==", "ldcds");
-					params.width = convertToDp(225);
-					params.height = convertToDp(330);
+					params.width = convertToPx(225);
+					params.height = convertToPx(330);
 					wm.updateViewLayout(myView, params);
 
 				} else {
 
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						params.width = convertToDp(300);
-						params.height = convertToDp(210);
+						params.width = convertToPx(300);
+						params.height = convertToPx(210);
 						wm.updateViewLayout(myView, params);
 
 					} else {
-						params.width = convertToDp(310);
-						params.height = convertToDp(200);
+						params.width = convertToPx(310);
+						params.height = convertToPx(200);
 						wm.updateViewLayout(myView, params);
 					}
 
@@ -944,8 +942,8 @@ public class KD_VideoService3 extends Service {
 			totaltime.setText(utils.milliSecondsToTimer(totalDuration));
 			currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 
-			int progress = (int) (utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			seek.setProgress(progress);
 
 			mHandler.postDelayed(this, 100);
@@ -1002,7 +1000,7 @@ public class KD_VideoService3 extends Service {
 	        	
 	        // Resizing only happens while width stays above 100 dp and height stays below the
 	        // screen height. Both branches apply the same limits.
-	        if (mW > convertToDp(100) && mH < screenheight ) {
+	        if (mW > convertToPx(100) && mH < screenheight ) {
 
 	            video.setFixedVideoSize(mW, mH);
 	           	params.width = mW;
@@ -1011,7 +1009,7 @@ public class KD_VideoService3 extends Service {
 	        }
 	    
 	        }else{
-	        	 if (mW > convertToDp(100) && mH < screenheight) {
+	        	 if (mW > convertToPx(100) && mH < screenheight) {
 
 	     	        video.setFixedVideoSize(mW, mH);
 	     	    	params.width = mW;

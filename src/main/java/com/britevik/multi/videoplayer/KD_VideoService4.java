@@ -152,29 +152,29 @@ public class KD_VideoService4 extends Service {
 		  wm.getDefaultDisplay().getWidth();
 		  wm.getDefaultDisplay().getHeight();
 
-		  video= (KD_Vodview)myView.findViewById(R.id.vodView1);
+		  video= myView.findViewById(R.id.vodView1);
 
-		     bottom = (LinearLayout)myView.findViewById(R.id.bottom);
-		  up_layout=(RelativeLayout)myView.findViewById(R.id.up_layout);
-		  videofrm = (RelativeLayout) myView.findViewById(R.id.videofrm);
-		  seek  = (SeekBar)myView.findViewById(R.id.mplayer_seekbar);
+		     bottom = myView.findViewById(R.id.bottom);
+		  up_layout=myView.findViewById(R.id.up_layout);
+		  videofrm = myView.findViewById(R.id.videofrm);
+		  seek  = myView.findViewById(R.id.mplayer_seekbar);
 		  seek.setProgress(0);
 		  seek.setMax(100);
 		  
-		  play= (Button)myView.findViewById(R.id.play_btn);
-		  forward = (Button)myView.findViewById(R.id.forword_btn);
-		  backward= (Button)myView.findViewById(R.id.backword_btn);
-		  fullscreen= (Button)myView.findViewById(R.id.fullscreenbtn);
-		  shuffle= (Button)myView.findViewById(R.id.suffle_btn);
+		  play= myView.findViewById(R.id.play_btn);
+		  forward = myView.findViewById(R.id.forword_btn);
+		  backward= myView.findViewById(R.id.backword_btn);
+		  fullscreen= myView.findViewById(R.id.fullscreenbtn);
+		  shuffle= myView.findViewById(R.id.suffle_btn);
 		
 		  
-		  cross= (Button)myView.findViewById(R.id.cros);
-		  mini= (Button)myView.findViewById(R.id.mini);
-		  sound = (Button)myView.findViewById(R.id.sound);
-		  home= (Button)myView.findViewById(R.id.back);
+		  cross= myView.findViewById(R.id.cros);
+		  mini= myView.findViewById(R.id.mini);
+		  sound = myView.findViewById(R.id.sound);
+		  home= myView.findViewById(R.id.back);
 		  
-		  currentTime = (TextView)myView.findViewById(R.id.mplayer_curpos);
-		  totaltime = (TextView)myView.findViewById(R.id.mplayer_maxpos);
+		  currentTime = myView.findViewById(R.id.mplayer_curpos);
+		  totaltime = myView.findViewById(R.id.mplayer_maxpos);
 		   currentVideoIndex = KD_PopupModeActivity.currentpos;
 		   mUpdateTimeTask = new UpdateTimeTask();
 		   mRunnable = new LayoutTask();
@@ -226,8 +226,8 @@ public class KD_VideoService4 extends Service {
 					// Leaving fullscreen restores the same portrait or landscape size that
 					// onPrepared chose from the video dimensions.
 					if(playerWidth<=playerHeight){
-						params.width = convertToDp(225);
-						 params.height = convertToDp(330);
+						params.width = convertToPx(225);
+						 params.height = convertToPx(330);
 						 wm.updateViewLayout(myView, params);
 						
 					}
@@ -235,15 +235,15 @@ public class KD_VideoService4 extends Service {
 					{
 						 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 						 {
-							 params.width = convertToDp(300);
-					    	 params.height = convertToDp(210);
+							 params.width = convertToPx(300);
+					    	 params.height = convertToPx(210);
 					    	 wm.updateViewLayout(myView, params);
 							
 						 }
 						 else
 						 {
-							 params.width = convertToDp(310);
-					    	 params.height = convertToDp(200);
+							 params.width = convertToPx(310);
+					    	 params.height = convertToPx(200);
 					    	 wm.updateViewLayout(myView, params);
 							
 						 }
@@ -257,7 +257,7 @@ public class KD_VideoService4 extends Service {
 					
 					// Width and height are swapped on purpose because KD_ScreenOrientationEnforcer
 					// forces landscape while fullscreen; 20 dp is kept free at the top.
-					params.height = screenwidth - convertToDp(20);
+					params.height = screenwidth - convertToPx(20);
 					params.width = screenheight ;
 					fullscreen.setBackgroundResource(R.drawable.screen_zoomout2);
 					wm.updateViewLayout(myView, params);
@@ -716,7 +716,7 @@ public class KD_VideoService4 extends Service {
             {
             	 // A new size is applied only while the width stays above 100 dp and the height
             	 // below the screen height; both orientation branches apply the same test.
-            	 if(mW>convertToDp(100)&&mH<screenheight)
+            	 if(mW>convertToPx(100)&&mH<screenheight)
                  {
                  	video.setFixedVideoSize(mW, mH);
                  	 params.width = mW;
@@ -727,7 +727,7 @@ public class KD_VideoService4 extends Service {
             else
            {
             
-            if(mW>convertToDp(100)&&mH<screenheight)
+            if(mW>convertToPx(100)&&mH<screenheight)
             {
             	video.setFixedVideoSize(mW, mH);
             	 params.width = mW;
@@ -752,12 +752,11 @@ public class KD_VideoService4 extends Service {
         public void onScaleEnd(ScaleGestureDetector detector) {
         }
     }
-	public int convertToDp(int value) {
+	public int convertToPx(int value) {
 		float scale = this.getResources().getDisplayMetrics().density;
 		// The value is treated as dp and converted to pixels, rounding to nearest; with density
 		// 2.0 an input of 225 gives 450.
-		int valueInDp = (int) ((value * scale) + 0.5f);
-		return valueInDp;
+		return (int) ((value * scale) + 0.5f);
 	}
 	private PendingIntent notificationIntent() {
         Intent p = new Intent(this, KD_StartServiceActivity.class);
@@ -785,7 +784,7 @@ public class KD_VideoService4 extends Service {
 		 		
 	        	currentTime.setText(utils.milliSecondsToTimer(currentDuration));
 	            
-	            int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+	            int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 	            
 	            seek.setProgress(progress);
 	           
@@ -889,8 +888,8 @@ public class KD_VideoService4 extends Service {
 			    {
 				 
 				 Log.d("height==", "ldcds");
-				 params.width = convertToDp(225);
-				 params.height = convertToDp(330);
+				 params.width = convertToPx(225);
+				 params.height = convertToPx(330);
 				 wm.updateViewLayout(myView, params);
 				 
 			    }
@@ -898,14 +897,14 @@ public class KD_VideoService4 extends Service {
 			    {
 			    	 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			    	 {
-			    		 params.width = convertToDp(300);
-			    		 params.height = convertToDp(210);
+			    		 params.width = convertToPx(300);
+			    		 params.height = convertToPx(210);
 			    		 wm.updateViewLayout(myView, params);
 			    	 }
 			    	 else
 			    	 {
-			    		 params.width = convertToDp(310);
-			    		 params.height = convertToDp(200);
+			    		 params.width = convertToPx(310);
+			    		 params.height = convertToPx(200);
 			    		 wm.updateViewLayout(myView, params);
 			    	 }
 			    }
