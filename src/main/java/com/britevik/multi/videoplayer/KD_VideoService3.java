@@ -110,10 +110,8 @@ public class KD_VideoService3 extends Service {
 
 		// Screen size is read once here and is not refreshed on rotation. Fullscreen mode swaps
 		// these values to fill a landscape screen.
-		int width1 = windowManager.getDefaultDisplay().getWidth();
-		screenwidth = width1;
-		int height1 = windowManager.getDefaultDisplay().getHeight();
-		screenheight = height1;
+		screenwidth = windowManager.getDefaultDisplay().getWidth();
+		screenheight = windowManager.getDefaultDisplay().getHeight();
 
 		orientationEnforcer = new KD_ScreenOrientationEnforcer(this);
 		
@@ -200,11 +198,11 @@ public class KD_VideoService3 extends Service {
 		
 		// No URI has been set yet at this point, so the timer labels start from whatever the view
 		// reports before loading.
-		long dura = video.getDuration();
-		long currentdura = video.getCurrentPosition();
+		long totalDuration = video.getDuration();
+		long currentDuration = video.getCurrentPosition();
 
-		currentTime.setText(utils.milliSecondsToTimer(currentdura));
-		totaltime.setText(utils.milliSecondsToTimer(dura));
+		currentTime.setText(utils.milliSecondsToTimer(currentDuration));
+		totaltime.setText(utils.milliSecondsToTimer(totalDuration));
 
 		play.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -339,11 +337,11 @@ public class KD_VideoService3 extends Service {
 			@Override
 			public void onClick(View v) {
 				try {
-					int videodura3 = video.getCurrentPosition();
+					int pos = video.getCurrentPosition();
 					// Muting reloads the current URI and seeks back to the saved position. The new
 					// prepared listener below then flips the volume once and hands back to sizing.
 					video.setVideoURI(Uri.parse(previous_url_service3));
-					video.seekTo(videodura3);
+					video.seekTo(pos);
 					video.start();
 				} catch (Exception e) {
 					e.printStackTrace();

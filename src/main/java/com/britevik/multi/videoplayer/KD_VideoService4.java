@@ -106,9 +106,9 @@ public class KD_VideoService4 extends Service {
                       WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
               PixelFormat.TRANSLUCENT);
 	  wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-	  Display dsiplay = wm.getDefaultDisplay();
-		 screenwidth = dsiplay.getWidth();
-		 screenheight= dsiplay.getHeight();
+	  Display display = wm.getDefaultDisplay();
+		 screenwidth = display.getWidth();
+		 screenheight= display.getHeight();
 		  orientationEnforcer = new KD_ScreenOrientationEnforcer(this);
 		
 		 params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
@@ -762,8 +762,7 @@ public class KD_VideoService4 extends Service {
         Intent p = new Intent(this, KD_StartServiceActivity.class);
         // Request code 7 with FLAG_CANCEL_CURRENT replaces any earlier pending intent with that
         // code.
-        PendingIntent pi = PendingIntent.getActivity(this, 7, p,PendingIntent.FLAG_CANCEL_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(this, 7, p,PendingIntent.FLAG_CANCEL_CURRENT);
     }
 	@Override
 	public IBinder onBind(Intent intent) {
