@@ -193,7 +193,7 @@ public class KD_FullscreenModeActivity extends Activity {
      */
     private int videoCountByAlbum(String albumName) {
         try {
-            Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{albumName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (cursor.getCount() > 0) {
                 int count = cursor.getCount();
                 cursor.close();
@@ -229,7 +229,7 @@ public class KD_FullscreenModeActivity extends Activity {
      */
     private void initVideoImages(String bucketName) {
         try {
-            mVideoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            mVideoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?", new String[]{bucketName}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             if (mVideoCursor.getCount() > 0) {
 
                 cursorData = new ArrayList<>();
